@@ -1,0 +1,5 @@
+package robust.gcm.library.model;
+
+public enum AdsType {
+  ADMOB, FACE
+}

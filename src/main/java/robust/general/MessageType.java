@@ -1,0 +1,5 @@
+package robust.general;
+
+public enum MessageType {
+    CLASSIC, URL, DETAIL, CONFIG
+}

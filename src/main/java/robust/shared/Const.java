@@ -1,0 +1,7 @@
+package robust.shared;
+
+public class Const {
+
+    public static final String NAME = "name";
+
+}

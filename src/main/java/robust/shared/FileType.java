@@ -1,0 +1,6 @@
+package robust.shared;
+
+public enum FileType {
+    LOGIC,
+    KEYS
+}

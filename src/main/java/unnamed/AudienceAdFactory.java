@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.facebook.ads.AdView;
+
+public class AudienceAdFactory {
+    /**
+     * The banner's load call is made before it is returned.
+     */
+    public static AdView createBanner() {
+        String id = BaseApp.app.getString(R.string.audiBan1);
+        AdView adView = new AdView(BaseApp.app, id, AdSizes.BANNER);
+        adView.a();
+        return adView;
+    }
+
+    /**
+     * The interstitial starts loading as soon as it is created.
+     */
+    public static AudienceInterstitial createInterstitial(String id) {
+        AudienceInterstitial interstitial = new AudienceInterstitial(BaseApp.app, id);
+        interstitial.loadAd();
+        return interstitial;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Decides a list's row menu: none in POPULAR.
+ */
+public enum ListMode {
+    SEARCH, POPULAR, LIBRARY,
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback for a song row; which is a view id or menu item id.
+ */
+public interface SongClickListener<T> {
+    void onItemClick2(T entry, int position, int which);
+}

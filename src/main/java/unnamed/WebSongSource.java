@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+
+import robust.shared.SongModel;
+
+public class WebSongSource {
+    public static final WebSongSource instance = new WebSongSource();
+
+    public void search(final String query) {
+        AppLogger.log("searchAsync: " + query);
+        new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    String q = query.replace(" ", "+");
+                    List<SongModel> list = searchSongs(q);
+                    AppLogger.log("searchAsync: " + list);
+                    EventBusUtil.switchSubscriber(this, new SongListResult(list, null));
+                } catch (IOException e) {
+                    AppUtils.logError(e);
+                    EventBusUtil.switchSubscriber(this, new SongListResult(null, e));
+                }
+            }
+        }).start();
+    }
+
+    public void loadDetail(final String id) {
+        AppLogger.log("detailAsync: " + id);
+        new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    String html = fetchDetail(id);
+                    AppLogger.log("detailAsync: " + html);
+                    EventBusUtil.switchSubscriber(this, new SongDownloadRequest(null, html, null));
+                } catch (IOException e) {
+                    AppUtils.logError(e);
+                    EventBusUtil.switchSubscriber(this, new SongDownloadRequest(null, null, e));
+                }
+            }
+        }).start();
+    }
+
+    private List<SongModel> searchSongs(String query) throws IOException {
+        List<SongModel> songs = new ArrayList<>();
+        String url = String.format("http://sarki.alternatifim.com/listele.asp?fsarki=%s", query);
+        Document doc = connect(url);
+        for (Iterator iterator = doc.a("div.sarkisozu a").iterator(); iterator.hasNext();) {
+            Element element = (Element) iterator.next();
+            if (element.c("href").contains("goster.asp")) {
+                SongModel song = new SongModel();
+                song.id = element.c("href").replace("goster.asp?ac=", "");
+                song.title = element.r().trim();
+                songs.add(song);
+            }
+        }
+
+        return songs;
+    }
+
+    private String fetchDetail(String id) throws IOException {
+        String url = String.format("http://sarki.alternatifim.com/data.asp?ID=%s", id);
+        Document doc = connect(url);
+        Element e = doc.a(".sarkisozu").d();
+
+        e.a("#r300I").c();
+        e.a("#r300II").c();
+        e.a("#disqus_thread").c();
+        e.a("script").c();
+
+        return e.toString();
+    }
+
+    private Document connect(String url) throws IOException {
+        AppLogger.log("url: " + url);
+        return JsoupConnector.connect(url)
+                .b("Mozilla/5.0 (Linux; U; Android 4.0.3; ko-kr; LG-L160L Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")
+                .c("http://sarki.alternatifim.com/")
+                .a(12000)
+                .a(true)
+                .a();
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.webkit.ConsoleMessage;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.List;
+import java.util.Locale;
+
+import robust.shared.SongModel;
+
+public class WebViewScraper {
+    private LoadCallback<List<SongModel>> callback;
+    private WebView webView;
+
+    public void load(final String script, final String query,
+            final LoadCallback<List<SongModel>> callback) {
+        this.callback = callback;
+
+        CookieManager.getInstance().setAcceptCookie(true);
+        webView = new WebView(App.context);
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setUserAgentString(AppUtils.userAgent());
+
+        webView.setWebViewClient(new WebViewClient() {
+            @Override public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                AppLogger.log("pageStarted: " + url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                AppLogger.log("pageFinished: " + url);
+
+                if (webView != null) {
+                    webView.loadUrl("javascript:" + script);
+                }
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                AppLogger.log("js: " + consoleMessage.sourceId() + "|" +
+                        consoleMessage.lineNumber() + "|" + consoleMessage.message());
+                return true;
+            }
+        });
+
+        webView.addJavascriptInterface(this, "android");
+        webView.loadUrl("javascript:" + script);
+        webView.loadUrl("javascript:search(" + toJsStringLiteral(query) + ")");
+    }
+
+    private static String toJsStringLiteral(String value) {
+        String text = String.valueOf(value);
+        StringBuilder sb = new StringBuilder("'");
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+            }
+        }
+        return sb.append('\'').toString();
+    }
+
+    @JavascriptInterface
+    public void onData(String response) {
+        AppLogger.log("onData: " + Thread.currentThread().getName());
+
+        final List<SongModel> songs = new GsonParser().a(response,
+                new kf<List<SongModel>>(){}.b());
+
+        PushHelper.runOnUiThread(new Runnable() {
+            @Override public void run() {
+                callback.onResult(null, songs);
+                destroyWebView();
+            }
+        });
+    }
+
+    private void destroyWebView() {
+        if (this.webView != null) {
+            this.webView.stopLoading();
+            this.webView.removeAllViews();
+            this.webView.destroy();
+            this.webView = null;
+        }
+    }
+}
