@@ -10,8 +10,8 @@ import java.util.Random;
 public class AdRefresher {
 
     public static void maybeShowInterstitial(InterstitialAdHolder holder, Runnable runnable, Context context) {
-        int intCount = AdConfig.getAdConfig(context).intCount;
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.instance);
+        int intCount = AdConfig.get(context).intCount;
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.context);
         String key = "KEY_INT_COUNT";
         // The first call starts at intCount + 1, so with intCount 3 the calls see 4, 5, 6 and the
         // ad first shows on the third call. An intCount of 0 would divide by zero.

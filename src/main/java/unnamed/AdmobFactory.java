@@ -4,6 +4,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import tunix.mzk.R;
 
 public class AdmobFactory {
     private static final String TAG = "ads" + AdmobFactory.class.getSimpleName();
@@ -12,8 +13,8 @@ public class AdmobFactory {
      * The banner starts loading before it is returned, so the caller only attaches it.
      */
     public static AdView createBanner() {
-        String id = BaseApp.app.getString(R.string.admobBan1);
-        AdView adView = new AdView(BaseApp.app);
+        String id = App.context.getString(R.string.admobBan1);
+        AdView adView = new AdView(App.context);
         adView.setAdUnitId(id);
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.loadAd(createRequest());
@@ -21,7 +22,7 @@ public class AdmobFactory {
     }
 
     public static InterstitialAd createInterstitial(String id) {
-        InterstitialAd interstitialAd = new InterstitialAd(BaseApp.app);
+        InterstitialAd interstitialAd = new InterstitialAd(App.context);
         interstitialAd.setAdUnitId(id);
         interstitialAd.loadAd(createRequest());
         return interstitialAd;

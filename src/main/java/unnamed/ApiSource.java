@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.soundcloud.api.ApiWrapper;
+import com.soundcloud.api.Request;
 import org.apache.http.HttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -58,8 +60,8 @@ public final class ApiSource implements SongSource {
 
         for (int i = keyIndex; i < keys.length; i++) {
             try {
-                ApiClient client = new ApiClient(keys[i], null, null, null);
-                HttpResponse httpResponse = client.execute(UrlBuilder.build("/tracks?limit=100&q=" + query));
+                ApiWrapper client = new ApiWrapper(keys[i], null, null, null);
+                HttpResponse httpResponse = client.get(Request.to("/tracks?limit=100&q=" + query));
                 response = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 
                 if (!StringUtil.isNullOrEmpty(response)) {
@@ -100,9 +102,9 @@ public final class ApiSource implements SongSource {
 
         for (int i = keyIndex; i < keys.length; i++) {
             try {
-                ApiClient client = new ApiClient(keys[i], null, null, null);
-                HttpResponse httpResponse = client.execute
-                        (UrlBuilder.build(String.format("/tracks/%s/stream", item.id)));
+                ApiWrapper client = new ApiWrapper(keys[i], null, null, null);
+                HttpResponse httpResponse = client.get
+                        (Request.to(String.format("/tracks/%s/stream", item.id)));
                 response = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
                 hasError = StringUtil.isNullOrEmpty(response) || response.contains("errors");
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import tunix.mzk.R;
 
 public class AppRater {
     public static final String TAG = AppRater.class.getSimpleName();
@@ -30,7 +31,7 @@ public class AppRater {
         // The count starts at 1 and is bumped before the check, so the first call reads 1.
         sp.edit().putInt("cc", checkCount + 1).commit();
 
-        if ((RatingPolicy.isDue() && checkCount >= 7) || isForced()) {
+        if ((RatingPolicy.isNetworkAvailable() && checkCount >= 7) || isForced()) {
             showDialog(context, sp.edit());
         }
     }

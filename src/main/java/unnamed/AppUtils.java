@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -31,21 +32,21 @@ import tunix.mzk.R;
 public final class AppUtils {
 
     /**
-     * Read when the class loads, so App.instance must be set before AppUtils is first touched.
+     * Read when the class loads, so App.context must be set before AppUtils is first touched.
      */
-    public static final String CACHE_DIR = App.instance.getCacheDir().getPath();
-    public static String secretValueB = "3a355e99e2dfb44925e802c7ad73713bf0cdd18feab03ee0d010945042cb9f4163a74f29ca8560d912c217e9c3e4fc707fd67a57db241367e1524fef1ac2f33d743e3ffe35593aee46c4785dba91b3ddcc13915714a5de75b97acc16e8fc29f5afaad8bb7d237e6adadc2bc702864835da2a040e0796f982cf9cb6a1dbc0a0d90bbfa01154eb68e4359e20a254e3401e";
-    public static String secretValueC = "c1aef091de2e4bffc3f54d2cabd84c1f8259426cf5f793385e1936bbe93c2c87c2653b1df8c23f32746bfb281d5c46be";
-    public static String secretValueD = "683363bd407a9743d62005dc4192d25e4cd909279f0958ef37c813a2fdedb4d21238ea6cd7ec5b65e3db6258d3c1f0e2cc14a37a09535e464c791d22ded9c10293850fa1e7b046dda22ccb5067468f35";
+    public static final String CACHE_DIR = App.context.getCacheDir().getPath();
+    public static String FILE_SERVER_AUTH = "3a355e99e2dfb44925e802c7ad73713bf0cdd18feab03ee0d010945042cb9f4163a74f29ca8560d912c217e9c3e4fc707fd67a57db241367e1524fef1ac2f33d743e3ffe35593aee46c4785dba91b3ddcc13915714a5de75b97acc16e8fc29f5afaad8bb7d237e6adadc2bc702864835da2a040e0796f982cf9cb6a1dbc0a0d90bbfa01154eb68e4359e20a254e3401e";
+    public static String FILE_SERVER_URL = "c1aef091de2e4bffc3f54d2cabd84c1f8259426cf5f793385e1936bbe93c2c87c2653b1df8c23f32746bfb281d5c46be";
+    public static String SUGGEST_URL = "683363bd407a9743d62005dc4192d25e4cd909279f0958ef37c813a2fdedb4d21238ea6cd7ec5b65e3db6258d3c1f0e2cc14a37a09535e464c791d22ded9c10293850fa1e7b046dda22ccb5067468f35";
     public static String secretValueE = "6992d1ead9cb7aab0e9da49491c652e7dbbdf726467ab75c35ff51ba413828192a2822be1c3687080b2e0e40ee87acd4";
     public static String secretValueF = "0fae2cc0c9adbf60aafd80febde5e77f";
 
     // values are stored encrypted and decrypted once when the class loads
     static {
         EncryptionService es = new EncryptionService();
-        secretValueD = es.decrypt(secretValueD);
-        secretValueB = es.decrypt(secretValueB);
-        secretValueC = es.decrypt(secretValueC);
+        SUGGEST_URL = es.decrypt(SUGGEST_URL);
+        FILE_SERVER_AUTH = es.decrypt(FILE_SERVER_AUTH);
+        FILE_SERVER_URL = es.decrypt(FILE_SERVER_URL);
         secretValueE = es.decrypt(secretValueE);
         secretValueF = es.decrypt(secretValueF);
     }
@@ -66,7 +67,7 @@ public final class AppUtils {
     }
 
     public static boolean checkNetwork() {
-        boolean result = UiUtils.isNetworkAvailable();
+        boolean result = RatingPolicy.isNetworkAvailable();
         if (!result) {
             showConnectionHelp();
         }
@@ -101,12 +102,16 @@ public final class AppUtils {
         return "jumboMarket".contains("jumbo");
     }
 
+    public static String getAppBuildVersion(Context context) {
+        return String.valueOf(new AppInfo(context).getVersionCode());
+    }
+
     public static String shareText() {
-        String text = App.instance.getString(R.string.shareMessage) + " ";
+        String text = App.context.getString(R.string.shareMessage) + " ";
         if (isHomeBuild()) {
-            text += App.instance.getString(R.string.blog);
+            text += App.context.getString(R.string.blog);
         } else {
-            AppInfo info = new AppInfo(App.instance);
+            AppInfo info = new AppInfo(App.context);
             text += info.getStoreUrl();
         }
         return text;
@@ -119,7 +124,7 @@ public final class AppUtils {
     public static void showInfoOnce(@StringRes final int resId, final int showCount) {
         // Preference key is "k" plus the resource id, for example "k2131099" for that id.
         final String key = "k" + resId;
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.instance);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.context);
         int showed = prefs.getInt(key, 1);
         AppLogger.log("showInfo " + key + " " + showed);
         if (showed <= showCount) {
@@ -141,7 +146,7 @@ public final class AppUtils {
     }
 
     public static Snackbar makeSnackbar(@StringRes int text) {
-        return makeSnackbarText(App.instance.getString(text));
+        return makeSnackbarText(App.context.getString(text));
     }
 
     public static Snackbar makeSnackbarText(String text) {
@@ -151,11 +156,11 @@ public final class AppUtils {
     }
 
     public static void showToast(@StringRes int message) {
-        Toast.makeText(App.instance, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(App.context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static int getColor(@ColorRes int resId) {
-        return ContextCompat.getColor(App.instance, resId);
+        return ContextCompat.getColor(App.context, resId);
     }
 
     public static void logError(Throwable e) {

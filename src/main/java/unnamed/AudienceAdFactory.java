@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.facebook.ads.AdView;
+import tunix.mzk.R;
 
 public class AudienceAdFactory {
     /**
      * The banner's load call is made before it is returned.
      */
     public static AdView createBanner() {
-        String id = BaseApp.app.getString(R.string.audiBan1);
-        AdView adView = new AdView(BaseApp.app, id, AdSizes.BANNER);
+        String id = App.context.getString(R.string.audiBan1);
+        AdView adView = new AdView(App.context, id, AdSizes.BANNER);
         adView.a();
         return adView;
     }
@@ -17,7 +18,7 @@ public class AudienceAdFactory {
      * The interstitial starts loading as soon as it is created.
      */
     public static AudienceInterstitial createInterstitial(String id) {
-        AudienceInterstitial interstitial = new AudienceInterstitial(BaseApp.app, id);
+        AudienceInterstitial interstitial = new AudienceInterstitial(App.context, id);
         interstitial.loadAd();
         return interstitial;
     }

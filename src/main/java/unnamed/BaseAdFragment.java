@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import tunix.mzk.R;
 
 /**
  * Wraps a subclass layout in a content area with a loading or error panel, and manages banner and
@@ -32,7 +33,7 @@ public class BaseAdFragment extends Fragment {
      * Subclasses must return a real layout; the 0 default would make the inflate in onCreateView
      * fail.
      */
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -70,7 +71,7 @@ public class BaseAdFragment extends Fragment {
 
         // With interstitials switched off, interstitialAd stays null, and reloadInterstitial must
         // cope with that.
-        if (AdsConfig.get((Context) getActivity()).showIntAds) {
+        if (AdConfig.get((Context) getActivity()).showIntAds) {
             interstitialAd = AdFactory.createInterstitial(false);
         }
         loadBanner();
@@ -137,9 +138,13 @@ public class BaseAdFragment extends Fragment {
     /**
      * The panel only fades out and its views stay in place, so they are hidden by alpha alone.
      */
-    protected void showContent() {
+    protected void hideMessage() {
         content.animate().alpha(1).start();
         panel.animate().alpha(0).start();
+    }
+
+    protected void showResults() {
+        hideMessage();
     }
 
     protected void showLoading() {
@@ -161,7 +166,7 @@ public class BaseAdFragment extends Fragment {
     /**
      * Shows the icon in place of the spinner.
      */
-    protected void showError(int iconId, String message) {
+    protected void showMessage(int iconId, String message) {
         icon.setVisibility(View.VISIBLE);
         icon.setImageResource(iconId);
         progress.setVisibility(View.GONE);

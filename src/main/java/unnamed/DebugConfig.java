@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import robust.gcm.library.GcmRestService;
 import robust.gcm.library.model.MessageModel;
 import robust.gcm.library.ui.ConfigActivity;
+import tunix.mzk.R;
 
 /**
  * Static helpers for debug detection, the hidden config screen, push storage and the push REST
@@ -39,11 +40,11 @@ public class DebugConfig {
     public static boolean isDebugBuild() {
         boolean result;
         // An explicit setDebugBuild value always wins; otherwise it is derived on every call, and
-        // false before App.instance exists.
+        // false before App.context exists.
         if (debugOverride == null) {
-            if (App.instance == null) result = false;
+            if (App.context == null) result = false;
             else {
-                result = App.instance.getPackageName().contains("debug") || (App.instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                result = App.context.getPackageName().contains("debug") || (App.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
             }
         } else {
             result = debugOverride;
@@ -109,11 +110,11 @@ public class DebugConfig {
     }
 
     /**
-     * Needs App.instance set; the URL resource is decrypted inside createService.
+     * Needs App.context set; the URL resource is decrypted inside createService.
      */
     public static GcmRestService getRestService() {
         return RestClientFactory.createService(GcmRestService.class,
-                App.instance.getString(AppKeys.Strings.gcmServiceUrl),
+                App.context.getString(R.string.gcmServiceUrl),
                 null);
     }
 

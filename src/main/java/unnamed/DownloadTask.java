@@ -39,7 +39,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
 
     @Override
     protected void onPreExecute() {
-        String message = App.instance.getString(R.string.dowloadingSong, request.song.title);
+        String message = App.context.getString(R.string.dowloadingSong, request.song.title);
         showNotification(buildNotification()
                 .setContentText(message)
                 .setProgress(100, 0, true));
@@ -78,7 +78,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             input.close();
             output.close();
             // Lets the media scanner index the new file so players can see it.
-            MediaScannerConnection.scanFile(App.instance, new String[]{targetPath}, null, null);
+            MediaScannerConnection.scanFile(App.context, new String[]{targetPath}, null, null);
         } catch (Exception e) {
             AppUtils.logError(e);
             return false;
@@ -105,7 +105,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
         }
         AppUtils.showToast(message);
         NotificationCompat.Builder b = buildNotification()
-                .setContentText(App.instance.getString(message))
+                .setContentText(App.context.getString(message))
                 .setOngoing(false)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done);
         showNotification(b);
@@ -115,9 +115,9 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
      * Builds a notification that opens the library screen when tapped and clears on tap.
      */
     private NotificationCompat.Builder buildNotification() {
-        Intent resultIntent = MainActivity.createLibraryIntent(App.instance);
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(App.instance, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return new NotificationCompat.Builder(App.instance)
+        Intent resultIntent = MainActivity.createLibraryIntent(App.context);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(App.context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return new NotificationCompat.Builder(App.context)
                 .setContentTitle(request.song.title)
                 .setContentIntent(resultPendingIntent)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -125,7 +125,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     private void showNotification(NotificationCompat.Builder b) {
-        NotificationManager nm = (NotificationManager) App.instance.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) App.context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(taskId, b.build());
     }
 }

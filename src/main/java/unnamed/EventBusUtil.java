@@ -2,12 +2,13 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Looper;
+import com.squareup.otto.Bus;
 
 /**
  * Every bus call is posted to the main looper, so callers on any thread get main-thread delivery.
  */
 public class EventBusUtil {
-    private static Bus bus = new DefaultBus();
+    private static Bus bus = new Bus();
 
     public static void register(final Object subscriber) {
         runOnMainThread(new Runnable() {

@@ -4,6 +4,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
 import robust.gcm.library.model.AdsType;
+import tunix.mzk.R;
 
 /**
  * Holds one interstitial from either network; type selects the live field, and the other is null.
@@ -37,7 +38,7 @@ public class InterstitialAdHolder {
                     holder.type = AdsType.FACE;
                     // The fallback always uses the first Audience id, whatever id the failed ad
                     // was built with.
-                    String id = BaseApp.app.getString(R.string.audiInt1);
+                    String id = App.context.getString(R.string.audiInt1);
                     // The replacement starts loading at once and has no further fallback.
                     holder.audienceInterstitial = AudienceAdFactory.createInterstitial(id);
                     holder.audienceInterstitial.setAdListener(new AudienceAdListener() {
@@ -83,7 +84,7 @@ public class InterstitialAdHolder {
                     AppLogger.logTagged(TAG, "int onError " + adError.getErrorCode() + " " + adError.getErrorMessage());
                     // The fallback always uses the first AdMob id, even if the alternate id was
                     // used to build this ad.
-                    String id = BaseApp.app.getString(R.string.admobInt1);
+                    String id = App.context.getString(R.string.admobInt1);
                     holder.audienceInterstitial.setAdListener(null);
                     holder.audienceInterstitial.destroy();
                     holder.audienceInterstitial = null;

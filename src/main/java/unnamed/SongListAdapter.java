@@ -16,6 +16,7 @@ import robust.dev.adapter.SongViewHolder;
 import robust.shared.SongModel;
 
 import tunix.mzk.R;
+import com.squareup.otto.Subscribe;
 
 /**
  * RecyclerView adapter over songs that shows filteredSongs, keeps the full list in songs for

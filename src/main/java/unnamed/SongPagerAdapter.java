@@ -46,6 +46,6 @@ public final class SongPagerAdapter extends FragmentPagerAdapter {
 
     @Override public CharSequence getPageTitle(int position) {
         // Position indexes PAGE_TITLES directly, so it must stay below its length of two.
-        return App.instance.getString(PAGE_TITLES[position]);
+        return App.context.getString(PAGE_TITLES[position]);
     }
 }

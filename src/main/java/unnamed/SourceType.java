@@ -8,13 +8,13 @@ public enum SourceType {
      */
     public SongSource resolveSource() {
         if (this == MP3PN) {
-            return WebSource.INSTANCE;
+            return WebSource.instance;
         }
 
         if (this == YOUTUBE) {
-            return YouTubeSource.INSTANCE;
+            return YouTubeSource.instance;
         }
 
-        return ApiSource.INSTANCE;
+        return ApiSource.instance;
     }
 }

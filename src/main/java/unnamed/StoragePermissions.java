@@ -23,7 +23,7 @@ import tunix.mzk.R;
 public final class StoragePermissions {
 
     public static boolean hasStoragePermission() {
-        int result = App.instance.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = App.context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean hasPermission = result == PackageManager.PERMISSION_GRANTED;
         AppLogger.log("hasPerm: " + hasPermission);
         return hasPermission;
@@ -41,7 +41,7 @@ public final class StoragePermissions {
     public static void showWritePermissionHelp() {
         showPermissionSnackbar(R.string.writePermissionMessage, new Runnable() {
             @Override public void run() {
-                Context c = App.instance;
+                Context c = App.context;
                 Intent perm = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + c.getPackageName()))
                         .addCategory(Intent.CATEGORY_DEFAULT)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -56,7 +56,7 @@ public final class StoragePermissions {
         boolean hasPerm = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            hasPerm = Settings.System.canWrite(App.instance);
+            hasPerm = Settings.System.canWrite(App.context);
         }
 
         AppLogger.log("hasPerm: " + hasPerm);
@@ -71,7 +71,7 @@ public final class StoragePermissions {
     public static void openWriteSettings() {
         showPermissionSnackbar(R.string.writeSettingsPermissionMessage, new Runnable() {
             @Override public void run() {
-                Context c = App.instance;
+                Context c = App.context;
                 Intent perm = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .setData(Uri.parse("package:" + c.getPackageName()));

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -50,12 +51,12 @@ public class WebSongSource {
         List<SongModel> songs = new ArrayList<>();
         String url = String.format("http://sarki.alternatifim.com/listele.asp?fsarki=%s", query);
         Document doc = connect(url);
-        for (Iterator iterator = doc.a("div.sarkisozu a").iterator(); iterator.hasNext();) {
+        for (Iterator iterator = doc.select("div.sarkisozu a").iterator(); iterator.hasNext();) {
             Element element = (Element) iterator.next();
-            if (element.c("href").contains("goster.asp")) {
+            if (element.attr("href").contains("goster.asp")) {
                 SongModel song = new SongModel();
-                song.id = element.c("href").replace("goster.asp?ac=", "");
-                song.title = element.r().trim();
+                song.id = element.attr("href").replace("goster.asp?ac=", "");
+                song.title = element.text().trim();
                 songs.add(song);
             }
         }
@@ -66,23 +67,23 @@ public class WebSongSource {
     private String fetchDetail(String id) throws IOException {
         String url = String.format("http://sarki.alternatifim.com/data.asp?ID=%s", id);
         Document doc = connect(url);
-        Element e = doc.a(".sarkisozu").d();
+        Element e = doc.select(".sarkisozu").first();
 
-        e.a("#r300I").c();
-        e.a("#r300II").c();
-        e.a("#disqus_thread").c();
-        e.a("script").c();
+        e.select("#r300I").remove();
+        e.select("#r300II").remove();
+        e.select("#disqus_thread").remove();
+        e.select("script").remove();
 
         return e.toString();
     }
 
     private Document connect(String url) throws IOException {
         AppLogger.log("url: " + url);
-        return JsoupConnector.connect(url)
-                .b("Mozilla/5.0 (Linux; U; Android 4.0.3; ko-kr; LG-L160L Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")
-                .c("http://sarki.alternatifim.com/")
-                .a(12000)
-                .a(true)
-                .a();
+        return Jsoup.connect(url)
+                .userAgent("Mozilla/5.0 (Linux; U; Android 4.0.3; ko-kr; LG-L160L Build/IML74K) AppleWebkit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30")
+                .referrer("http://sarki.alternatifim.com/")
+                .timeout(12000)
+                .followRedirects(true)
+                .get();
     }
 }

@@ -22,7 +22,7 @@ public final class WebSource implements SongSource {
                     logicKey = RemoteFileClient.instance.downloadFile(FileType.LOGIC);
                 }
 
-                PushHelper.runOnUiThread(new Runnable() {
+                DebugConfig.runOnUiThread(new Runnable() {
                     @Override public void run() {
                         new WebViewScraper().load(logicKey, query, callback);
                     }

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Locale;
 
 import robust.shared.SongModel;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class WebViewScraper {
     private LoadCallback<List<SongModel>> callback;
@@ -77,10 +79,10 @@ public class WebViewScraper {
     public void onData(String response) {
         AppLogger.log("onData: " + Thread.currentThread().getName());
 
-        final List<SongModel> songs = new GsonParser().a(response,
-                new kf<List<SongModel>>(){}.b());
+        final List<SongModel> songs = new Gson().fromJson(response,
+                new TypeToken<List<SongModel>>(){}.getType());
 
-        PushHelper.runOnUiThread(new Runnable() {
+        DebugConfig.runOnUiThread(new Runnable() {
             @Override public void run() {
                 callback.onResult(null, songs);
                 destroyWebView();

@@ -2,7 +2,7 @@ package robust.general;
 
 import java.io.Serializable;
 
-import unnamed.GsonParser;
+import com.google.gson.Gson;
 
 public class AppInitModel implements Serializable {
     public String marketUrl = "";
@@ -31,10 +31,10 @@ public class AppInitModel implements Serializable {
 
 
     public static String toJson(AppInitModel initModel) {
-        return new GsonParser().toJson(initModel);
+        return new Gson().toJson(initModel);
     }
 
     public static AppInitModel fromJson(String jsonString) {
-        return new GsonParser().fromJson(jsonString, AppInitModel.class);
+        return new Gson().fromJson(jsonString, AppInitModel.class);
     }
 }

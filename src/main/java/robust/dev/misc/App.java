@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import unnamed.Analytics;
-import unnamed.AppContext;
 import unnamed.AppLogger;
 import unnamed.Bootstrap;
 import unnamed.Config;
@@ -27,8 +26,8 @@ public class App extends Application {
 		Config.put("buildTime", "17.08.2017 01:41:23");
 		Analytics.setEventLogger(new EventLogger());
 		// Keeps the first instance registered and never overwrites an existing one.
-		if (AppContext.instance == null) {
-			AppContext.instance = this;
+		if (unnamed.App.context == null) {
+			unnamed.App.context = this;
 		}
 	}
 }

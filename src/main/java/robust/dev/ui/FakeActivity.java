@@ -22,9 +22,9 @@ import unnamed.AppUtils;
 import unnamed.SongClickListener;
 import unnamed.SongListAdapter;
 import unnamed.SongListResult;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 import unnamed.EventBusUtil;
-import unnamed.UiUtils;
+import unnamed.RatingPolicy;
 
 /**
  * Display strings are set in code rather than from resources, so the lint warning about literal
@@ -64,8 +64,8 @@ public class FakeActivity extends AppCompatActivity implements SongClickListener
      */
     @OnClick(R.id.search)
     public void searchClick(View v) {
-        UiUtils.hideKeyboard(getCurrentFocus());
-        UiUtils.showToast(getString(R.string.loading));
+        RatingPolicy.hideKeyboard(getCurrentFocus());
+        RatingPolicy.showToast(getString(R.string.loading));
     }
 
     @Subscribe
@@ -76,7 +76,7 @@ public class FakeActivity extends AppCompatActivity implements SongClickListener
     }
 
     @Override
-    public void onItemClick(SongModel item, int position, int viewId) {
-        UiUtils.showToast(getString(R.string.msgGenErr));
+    public void onItemClick2(SongModel item, int position, int viewId) {
+        RatingPolicy.showToast(getString(R.string.msgGenErr));
     }
 }

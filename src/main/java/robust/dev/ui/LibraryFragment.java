@@ -26,7 +26,7 @@ import tunix.mzk.R;
 import unnamed.Analytics;
 import unnamed.AppLogger;
 import unnamed.AppUtils;
-import unnamed.BaseFragment;
+import unnamed.BaseAdFragment;
 import unnamed.CompatUtils;
 import unnamed.EventBusUtil;
 import unnamed.ListMode;
@@ -36,13 +36,13 @@ import unnamed.SongListAdapter;
 import unnamed.SongListResult;
 import unnamed.SongQueue;
 import unnamed.StoragePermissions;
-import unnamed.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Shows songs stored on the device. A SongListResult event from the library fills the list, and
  * the search view filters it.
  */
-public class LibraryFragment extends BaseFragment implements SearchView.OnQueryTextListener, SongClickListener<SongModel> {
+public class LibraryFragment extends BaseAdFragment implements SearchView.OnQueryTextListener, SongClickListener<SongModel> {
     private LocalSongs library;
     private SongListAdapter adapter;
 
@@ -144,11 +144,11 @@ public class LibraryFragment extends BaseFragment implements SearchView.OnQueryT
     }
 
     @Override
-    public void onItemClick(final SongModel item, final int position, final int viewId) {
+    public void onItemClick2(final SongModel item, final int position, final int viewId) {
         if (viewId == R.id.root) {
             // Queues the currently filtered list, so position indexes the visible rows and not the
             // full library.
-            EventBusUtil.post(new SongQueue(adapter.filteredSongs, position));
+            EventBusUtil.post2(new SongQueue(adapter.filteredSongs, position));
         }
         else if (viewId == R.id.mnShare) {
             if (item.file != null) {

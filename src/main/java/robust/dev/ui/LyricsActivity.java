@@ -33,8 +33,8 @@ import unnamed.SongClickListener;
 import unnamed.SongDownloadRequest;
 import unnamed.SongListAdapter;
 import unnamed.SongListResult;
-import unnamed.Subscribe;
-import unnamed.UiUtils;
+import com.squareup.otto.Subscribe;
+import unnamed.RatingPolicy;
 import unnamed.WebSongSource;
 
 /**
@@ -72,7 +72,7 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
         if (txt.isEmpty())
             text.setError(getString(R.string.searchTextEmpty));
         else {
-            UiUtils.hideKeyboard(getCurrentFocus());
+            RatingPolicy.hideKeyboard(getCurrentFocus());
 
             recycle.setVisibility(View.GONE);
 
@@ -125,7 +125,7 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
     }
 
     @Override
-    public void onItemClick(SongModel item, int position, int viewId) {
+    public void onItemClick2(SongModel item, int position, int viewId) {
         // Remember the tapped position so the detail dialog can title itself once the detail event
         // arrives.
         selectedIndex = position;

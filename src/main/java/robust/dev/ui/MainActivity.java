@@ -45,9 +45,8 @@ import robust.shared.StringUtil;
 
 import tunix.mzk.R;
 
-import unnamed.Subscribe;
-import unnamed.ImageLoader;
-import unnamed.DrawerStateListener;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
 import unnamed.DownloadTask;
 import unnamed.AppUtils;
 import unnamed.SongDownloadRequest;
@@ -60,7 +59,7 @@ import unnamed.AmountHolder;
 import unnamed.SourceType;
 import unnamed.AppPreferences;
 import unnamed.SongRepository;
-import unnamed.BaseFragment;
+import unnamed.BaseAdFragment;
 import unnamed.Analytics;
 import unnamed.AdConfig;
 import unnamed.ActivityRegistrar;
@@ -69,7 +68,7 @@ import unnamed.AppLogger;
 import unnamed.AdFactory;
 import unnamed.CompatUtils;
 import unnamed.AppInfo;
-import unnamed.UiUtils;
+import unnamed.RatingPolicy;
 
 public class MainActivity extends BaseFragmentActivity implements
         NavigationView.OnNavigationItemSelectedListener,
@@ -186,7 +185,7 @@ public class MainActivity extends BaseFragmentActivity implements
         setupLoginViews();
 
         // Outside the full mode, non-Turkish users are sent to the lyrics screen.
-        if (!AppUtils.isFullMode() && !isTurkish) {
+        if (!AppUtils.isHomeBuild() && !isTurkish) {
             startActivity(new Intent(this, LyricsActivity.class));
             // finish does not return early, so the remaining setup below still runs once on this
             // activity.
@@ -218,16 +217,16 @@ public class MainActivity extends BaseFragmentActivity implements
         playerSb.setOnSeekBarChangeListener(this);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_menu_white_24dp);
-        drawerLayout.addDrawerListener(new DrawerStateListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
-                UiUtils.hideKeyboard(getCurrentFocus());
+                RatingPolicy.hideKeyboard(getCurrentFocus());
             }
         });
         navigationView.setNavigationItemSelectedListener(this);
         // The version title here must match the "App Version" line in the feedback mail.
         navigationView.getMenu().findItem(R.id.mnVersion).setTitle("1.0.8");
-        if (AppUtils.isFullMode()) {
+        if (AppUtils.isHomeBuild()) {
             navigationView.getMenu().findItem(R.id.mnRate).setVisible(false);
         }
         // Selecting search at startup sets selectedMenuId, so a later tap on the same item does
@@ -328,7 +327,7 @@ public class MainActivity extends BaseFragmentActivity implements
     public boolean onNavigationItemSelected(MenuItem item) {
         boolean handled = true;
         drawerLayout.closeDrawers();
-        UiUtils.hideKeyboard(getCurrentFocus());
+        RatingPolicy.hideKeyboard(getCurrentFocus());
         Analytics.logEvent("leftMenu", item.getTitle().toString());
 
         if (item.getItemId() == R.id.mnFacebook) {
@@ -351,7 +350,7 @@ public class MainActivity extends BaseFragmentActivity implements
         } else if (selectedMenuId != item.getItemId()) {
             selectedMenuId = item.getItemId();
             item.setChecked(true);
-            BaseFragment fragment = null;
+            BaseAdFragment fragment = null;
 
             if (item.getItemId() == R.id.mnSearch) {
                 fragment = new SearchFragment();
@@ -498,7 +497,7 @@ public class MainActivity extends BaseFragmentActivity implements
         if (fromUser) {
             // Only user drags are posted as seek requests; progress set by position updates is not
             // sent back.
-            EventBusUtil.post(new AmountHolder(progress));
+            EventBusUtil.post2(new AmountHolder(progress));
         }
     }
 
@@ -604,7 +603,7 @@ public class MainActivity extends BaseFragmentActivity implements
         text2.setText(R.string.logout);
         text1.setText(loginModel.displayName);
         if (!StringUtil.isNullOrEmpty(loginModel.photoUrl)) {
-            ImageLoader.with(this).load(loginModel.photoUrl).placeholder(R.color.gray2).error(R.color.gray3).into(logo);
+            Picasso.with(this).load(loginModel.photoUrl).placeholder(R.color.gray2).error(R.color.gray3).into(logo);
         }
     }
 
@@ -621,7 +620,7 @@ public class MainActivity extends BaseFragmentActivity implements
         AppLogger.log("checkForShare: " + title + "-" + url);
         // Only shared text containing "youtu" is handled.
         if (!StringUtil.isNullOrEmpty(url) && url.contains("youtu")) {
-            if (!AppUtils.isFullMode()) {
+            if (!AppUtils.isHomeBuild()) {
                 AppUtils.makeSnackbar(R.string.shareHomeMessage).setAction(R.string.ok, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

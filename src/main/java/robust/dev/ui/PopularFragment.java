@@ -15,18 +15,18 @@ import tunix.mzk.R;
 
 import unnamed.Analytics;
 import unnamed.AppUtils;
-import unnamed.BaseFragment;
+import unnamed.BaseAdFragment;
 import unnamed.PopularSongs;
 import unnamed.SongListResult;
 import unnamed.SongPagerAdapter;
-import unnamed.Subscribe;
-import unnamed.UiUtils;
+import com.squareup.otto.Subscribe;
+import unnamed.RatingPolicy;
 
 /**
  * Shows popular songs in a tabbed pager. Without a network connection, it shows an error message
  * and loads nothing.
  */
-public class PopularFragment extends BaseFragment {
+public class PopularFragment extends BaseAdFragment {
 
     @Bind(R.id.progress)
     protected ProgressWheel progress;
@@ -46,7 +46,7 @@ public class PopularFragment extends BaseFragment {
 
         getActivity().setTitle(R.string.popular);
 
-        if (!UiUtils.isNetworkAvailable()) {
+        if (!RatingPolicy.isNetworkAvailable()) {
             showMessage(R.drawable.error, getString(R.string.msgNetConnErr));
 
             AppUtils.checkNetwork();

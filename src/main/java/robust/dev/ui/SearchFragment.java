@@ -42,7 +42,7 @@ import unnamed.AppRater;
 import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.Analytics;
-import unnamed.BaseFragment;
+import unnamed.BaseAdFragment;
 import unnamed.EventBusUtil;
 import unnamed.LoadingPanel;
 import unnamed.ListMode;
@@ -55,17 +55,17 @@ import unnamed.SongRepository;
 import unnamed.SuggestResult;
 import unnamed.SuggestService;
 import unnamed.StoragePermissions;
-import unnamed.EventSubscriber;
-import unnamed.PushHelper;
+import com.squareup.otto.Subscribe;
+import unnamed.DebugConfig;
 import unnamed.SourceType;
-import unnamed.UiUtils;
+import unnamed.RatingPolicy;
 
 /**
  * Search screen: a query box with suggestions and history, a source picker, and a result list.
  * Search results and suggestions arrive asynchronously as events, so every handler of them must
  * tolerate a fragment whose views are already unbound.
  */
-public class SearchFragment extends BaseFragment implements AdapterView.OnItemClickListener, SongClickListener<SongModel> {
+public class SearchFragment extends BaseAdFragment implements AdapterView.OnItemClickListener, SongClickListener<SongModel> {
     public String query;
     private AppPreferences sourceStore;
     private SongRepository songLoader;
@@ -165,7 +165,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         }
 
         text.setOnItemClickListener(this);
-        PushHelper.setupAdminTrigger(innerText);
+        DebugConfig.setupAdminTrigger(innerText);
         source3Rb.setVisibility(AppUtils.isHomeBuild() ? View.VISIBLE : View.GONE);
 
         if (sourceStore.getSource() == SourceType.SOUND_CLOUD) {
@@ -227,11 +227,11 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
     @OnEditorAction(R.id.text)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
-            UiUtils.hideKeyboard(v);
+            RatingPolicy.hideKeyboard(v);
 
         if (event != null) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                UiUtils.hideKeyboard(v);
+                RatingPolicy.hideKeyboard(v);
         }
         // Returning false leaves the IME action to the default handling; this method only hides
         // the keyboard.
@@ -265,12 +265,12 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         AppLogger.log("searchClick");
 
         text.setError(null);
-        UiUtils.hideKeyboard(text);
+        RatingPolicy.hideKeyboard(text);
         text.dismissDropDown();
         // The numeric argument is passed to showInfoOnce as given.
         AppUtils.showInfoOnce(R.string.alternativeSourceMessage, 3);
 
-        if (!UiUtils.isNetworkAvailable()) {
+        if (!RatingPolicy.isNetworkAvailable()) {
             showMessage(R.drawable.con_err, R.string.msgNetConnErr);
             AppUtils.checkNetwork();
             return;
@@ -339,7 +339,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSearchResult(SongListResult e) {
         // Events can arrive after the views are unbound, because unbind nulls text. The null check
         // guards every view access below.
@@ -363,7 +363,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onSuggest(SuggestResult e) {
         if (isDetached() || text == null)
             return;
@@ -425,6 +425,10 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
             innerText.setVisibility(View.GONE);
             recyclerview.setVisibility(View.VISIBLE);
         }
+    }
+
+    private void clearResults() {
+        recyclerview.setAdapter(null);
     }
 
     private String getQuery() {

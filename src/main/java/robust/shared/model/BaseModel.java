@@ -2,7 +2,7 @@ package robust.shared.model;
 
 import java.io.Serializable;
 
-import unnamed.GsonParser;
+import com.google.gson.Gson;
 
 public class BaseModel implements Serializable {
     public long cacheExpiration;
@@ -15,7 +15,7 @@ public class BaseModel implements Serializable {
     public String toJson() {
         String json = "";
         try {
-            json = new GsonParser().toJson(this);
+            json = new Gson().toJson(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -26,7 +26,7 @@ public class BaseModel implements Serializable {
         T t = null;
 
         try {
-            t = new GsonParser().fromJson(jsonString, tClass);
+            t = new Gson().fromJson(jsonString, tClass);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,8 +12,8 @@ import robust.gcm.library.model.MessageModel;
 import robust.gcm.library.ref.GcmMessageHandler;
 
 import unnamed.AppLogger;
-import unnamed.GsonParser;
-import unnamed.PushHelper;
+import com.google.gson.Gson;
+import unnamed.DebugConfig;
 
 public class GcmIntentService extends IntentService {
 
@@ -37,12 +37,12 @@ public class GcmIntentService extends IntentService {
         AppLogger.logTagged(TAG, "Received: " + extras.toString());
 
         try {
-          GsonParser gson = new GsonParser();
+          Gson gson = new Gson();
           String messageJson = extras.getString("message");
           MessageModel model = gson.fromJson(messageJson, MessageModel.class);
           ArrayList<MessageModel> list = new ArrayList<MessageModel>();
           list.add(model);
-          PushHelper.getPushStore(this).save(list);
+          DebugConfig.getPushStore(this).appendAsync(list);
           sendToHandler(model);
         } catch (Exception e) {
           AppLogger.logError(e);
@@ -53,7 +53,7 @@ public class GcmIntentService extends IntentService {
   }
 
   private void sendToHandler(MessageModel model) {
-    GcmMessageHandler handler = PushHelper.instantiate(GcmMessageHandler.class);
+    GcmMessageHandler handler = DebugConfig.instantiate(GcmMessageHandler.class);
     if (handler == null) {
       handler = new GcmMessageHandler();
     }

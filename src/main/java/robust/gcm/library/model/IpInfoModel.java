@@ -3,9 +3,9 @@ package robust.gcm.library.model;
 import robust.shared.HttpUtil;
 
 import unnamed.App;
-import unnamed.AppKeys;
+import tunix.mzk.R;
 import unnamed.AppLogger;
-import unnamed.GsonParser;
+import com.google.gson.Gson;
 
 public class IpInfoModel {
   public String status;
@@ -22,8 +22,8 @@ public class IpInfoModel {
     IpInfoModel model;
     try {
       String result =
-          HttpUtil.makeGet(App.context.getString(AppKeys.Strings.ipInfoUrl), null);
-      GsonParser gson = new GsonParser();
+          HttpUtil.makeGet(App.context.getString(R.string.ipInfoUrl), null);
+      Gson gson = new Gson();
       model = gson.fromJson(result, IpInfoModel.class);
     } catch (Exception e) {
       AppLogger.logError(e);
@@ -34,6 +34,6 @@ public class IpInfoModel {
   }
 
   @Override public String toString() {
-    return new GsonParser().toJson(this);
+    return new Gson().toJson(this);
   }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import robust.general.MessageType;
 
-import unnamed.GsonParser;
+import com.google.gson.Gson;
 
 public class MessageModel implements Serializable {
   public static final long serialVersionUID = 20730065839783234L;
@@ -19,6 +19,6 @@ public class MessageModel implements Serializable {
   public String data;
 
   @Override public String toString() {
-    return new GsonParser().toJson(this);
+    return new Gson().toJson(this);
   }
 }

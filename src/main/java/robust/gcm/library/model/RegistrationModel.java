@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.Locale;
 
 import unnamed.AppLogger;
-import unnamed.GsonParser;
+import com.google.gson.Gson;
 
 public class RegistrationModel implements Serializable {
   public static final long serialVersionUID = 3460400L;
@@ -69,6 +69,6 @@ public class RegistrationModel implements Serializable {
   }
 
   @Override public String toString() {
-    return new GsonParser().toJson(this);
+    return new Gson().toJson(this);
   }
 }

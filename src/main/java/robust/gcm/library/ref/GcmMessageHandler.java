@@ -16,7 +16,7 @@ import java.util.Map;
 import robust.gcm.library.model.MessageModel;
 import robust.general.MessageType;
 
-import unnamed.AppKeys;
+import tunix.mzk.R;
 
 public class GcmMessageHandler {
   private static final String NOTIF_ID = "NOTIF_ID";
@@ -61,7 +61,7 @@ public class GcmMessageHandler {
     }
 
     if (iconId == 0) {
-      iconId = AppKeys.Drawables.about;
+      iconId = R.drawable.about;
     }
 
     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setSmallIcon(iconId)

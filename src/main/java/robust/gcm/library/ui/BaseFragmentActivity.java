@@ -9,11 +9,11 @@ import butterknife.ButterKnife;
 import unnamed.ActivityTracker;
 import unnamed.AdConfig;
 import unnamed.AdFactory;
-import unnamed.AppKeys;
+import tunix.mzk.R;
 import unnamed.BannerAd;
 import unnamed.EventBusUtil;
 import unnamed.InterstitialAdHolder;
-import unnamed.InterstitialHelper;
+import unnamed.AdRefresher;
 
 public abstract class BaseFragmentActivity extends AppCompatActivity {
   protected InterstitialAdHolder exitAds;
@@ -23,7 +23,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     super.onBackPressed();
   }
 
-  public int getLayoutId() {
+  protected int getLayoutId() {
     return 0;
   }
 
@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     }
   }
 
-  @Override public void onCreate(Bundle savedInstanceState) {
+  @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(getLayoutId());
     ActivityTracker.track(this);
@@ -44,7 +44,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
 
     EventBusUtil.register(this);
 
-    if (AdConfig.load(this).showExitAds) {
+    if (AdConfig.get(this).showExitAds) {
       exitAds = AdFactory.createInterstitial(true);
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
     super.onPause();
   }
 
-  @Override public void onDestroy() {
+  @Override protected void onDestroy() {
     EventBusUtil.unregister(this);
     if (this.adsController != null) {
       this.adsController.destroy();
@@ -67,7 +67,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
   }
 
   protected void setupAdsHolder() {
-    ViewGroup contentAreaLayout = (ViewGroup) findViewById(AppKeys.Ids.adsHolder);
+    ViewGroup contentAreaLayout = (ViewGroup) findViewById(R.id.adsHolder);
     if (contentAreaLayout != null) {
       adsController = AdFactory.createBanner();
       contentAreaLayout.removeAllViews();
@@ -76,7 +76,7 @@ public abstract class BaseFragmentActivity extends AppCompatActivity {
   }
 
   protected void reloadExitAds() {
-    InterstitialHelper.maybeShowInterstitial(exitAds, new Runnable() {
+    AdRefresher.maybeShowInterstitial(exitAds, new Runnable() {
       @Override public void run() {
         exitAds.show();
         exitAds = AdFactory.createInterstitial(false);

@@ -21,14 +21,14 @@ import robust.shared.FileUtil;
 
 import unnamed.ActivityRegistrar;
 import unnamed.AdConfig;
-import unnamed.AppKeys;
+import tunix.mzk.R;
 import unnamed.AppRater;
 import unnamed.EventBusUtil;
 import unnamed.LoadingPanel;
 import unnamed.LocationHelper;
-import unnamed.PushHelper;
-import unnamed.Subscribe;
-import unnamed.UiUtils;
+import unnamed.DebugConfig;
+import com.squareup.otto.Subscribe;
+import unnamed.RatingPolicy;
 
 public class ConfigActivity extends AppCompatActivity {
   private TextView infoText;
@@ -48,20 +48,20 @@ public class ConfigActivity extends AppCompatActivity {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppKeys.Layouts.activity_config);
-    Toolbar toolbar = (Toolbar) findViewById(AppKeys.Ids.toolbar);
+    setContentView(R.layout.activity_config);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     setTitle("configs");
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    infoText = (TextView) findViewById(AppKeys.Ids.info);
+    infoText = (TextView) findViewById(R.id.info);
 
-    debugToggle = (ToggleButton) findViewById(AppKeys.Ids.debug);
-    adsToggle = (ToggleButton) findViewById(AppKeys.Ids.ads);
-    raterToggle = (ToggleButton) findViewById(AppKeys.Ids.rater);
+    debugToggle = (ToggleButton) findViewById(R.id.debug);
+    adsToggle = (ToggleButton) findViewById(R.id.ads);
+    raterToggle = (ToggleButton) findViewById(R.id.rater);
 
     infoText.setText(buildInfo());
-    debugToggle.setChecked(PushHelper.isDebugBuild());
+    debugToggle.setChecked(DebugConfig.isDebugBuild());
     adsToggle.setChecked(LoadingPanel.isAdsEnabled());
     raterToggle.setChecked(AppRater.isForced());
   }
@@ -82,7 +82,7 @@ public class ConfigActivity extends AppCompatActivity {
     FileUtil.deleteDir(new File(appFileDirectory + "/shared_prefs"));
     FileUtil.deleteDir(new File(appFileDirectory + "/app_webview"));
 
-    UiUtils.showToast("all app data cleared");
+    RatingPolicy.showToast("all app data cleared");
   }
 
   public void toggleRater(View view) {
@@ -90,7 +90,7 @@ public class ConfigActivity extends AppCompatActivity {
   }
 
   public void toggleDebug(View view) {
-    PushHelper.setDebugBuild(debugToggle.isChecked());
+    DebugConfig.setDebugBuild(debugToggle.isChecked());
   }
 
   public void toggleAds(View view) {
@@ -102,7 +102,7 @@ public class ConfigActivity extends AppCompatActivity {
     sharingIntent.setType("text/plain");
     sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "app info");
     sharingIntent.putExtra(Intent.EXTRA_TEXT, buildInfo());
-    startActivity(Intent.createChooser(sharingIntent, getString(AppKeys.Strings.share)));
+    startActivity(Intent.createChooser(sharingIntent, getString(R.string.share)));
   }
 
   public void register(View view) {
@@ -121,7 +121,7 @@ public class ConfigActivity extends AppCompatActivity {
 
   public void pushes(View view) {
     infoText.setText("loading..");
-    PushHelper.getPushStore(this).flush();
+    DebugConfig.getPushStore(this).loadAsync();
   }
 
   private String getRegistrationId() {
@@ -131,13 +131,13 @@ public class ConfigActivity extends AppCompatActivity {
 
   private String buildInfo() {
     String info = "regId: " + getRegistrationId() + "\n\n";
-    info += "versionName: " + UiUtils.getVersionName() + "\n\n";
-    info += "versionCode: " + UiUtils.getVersionCodeInt() + "\n\n";
+    info += "versionName: " + RatingPolicy.getVersionName() + "\n\n";
+    info += "versionCode: " + RatingPolicy.getVersionCodeInt() + "\n\n";
     info += "packageName: " + getPackageName() + "\n\n";
     info +=
         "deviceId: " + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)
             + "\n\n";
-    info += "init data: " + AppInitModel.toJson(AdConfig.load(this)) + "\n";
+    info += "init data: " + AppInitModel.toJson(AdConfig.get(this)) + "\n";
     return info;
   }
 

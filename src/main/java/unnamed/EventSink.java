@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the analytics events.
+ */
+public interface EventSink {
+    void trackEvent(String type, String msg);
+}
