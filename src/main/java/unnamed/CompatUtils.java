@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 /**
  * Intent builders and small platform helpers.
@@ -40,12 +38,5 @@ public class CompatUtils {
 
     public static boolean isApiAtLeast(int level) {
         return Build.VERSION.SDK_INT >= level;
-    }
-
-    /**
-     * Always posts to the main looper, so the runnable runs later, never inline.
-     */
-    public static void runOnUiThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -9,9 +9,9 @@ import robust.gcm.library.model.LookupModel;
  */
 public final class HistoryStore {
 
-    public static final HistoryStore INSTANCE = new HistoryStore();
+    private static final String HISTORY_PATH = AppUtils.CACHE_DIR + "/history.dat";
 
-    private static final String HISTORY_PATH = AppUtils.CACHE_DIR + "/files/history.dat";
+    public static final HistoryStore INSTANCE = new HistoryStore();
 
     private final FileStore<ArrayList<LookupModel>> history = new FileStore<>(HISTORY_PATH);
 

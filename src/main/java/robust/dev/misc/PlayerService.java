@@ -265,8 +265,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
 		if (playbackOrder.getRepeat()) {
-			// Repeat steps back one so the NEXT that follows replays the same index.
-			currentIndex--;
+			// Repeat steps back one, wrapping, so the NEXT that follows replays the same index.
+			currentIndex = (currentIndex + playlist.size() - 1) % playlist.size();
 		}
 		startService(createActionIntent(this, PlaybackState.NEXT));
 	}

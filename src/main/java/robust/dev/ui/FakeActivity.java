@@ -70,8 +70,6 @@ public class FakeActivity extends AppCompatActivity implements SongClickListener
 
     @Subscribe
     public void onSearchComplete(SongListResult result) {
-        // No layout manager is ever set on recycle, and a RecyclerView without one does not lay
-        // out its children.
         recycle.setAdapter(SongListAdapter.create(result.songs, this, ListMode.SEARCH));
     }
 

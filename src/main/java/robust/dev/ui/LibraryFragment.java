@@ -28,6 +28,7 @@ import unnamed.AppLogger;
 import unnamed.AppUtils;
 import unnamed.BaseAdFragment;
 import unnamed.CompatUtils;
+import unnamed.DebugConfig;
 import unnamed.EventBusUtil;
 import unnamed.ListMode;
 import unnamed.LocalSongs;
@@ -176,7 +177,7 @@ public class LibraryFragment extends BaseAdFragment implements SearchView.OnQuer
                         public void onScanCompleted(String path, final Uri uri) {
                             // The scan callback runs off the main thread, and the snackbar needs
                             // the UI thread.
-                            CompatUtils.runOnUiThread(new Runnable() {
+                            DebugConfig.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (StoragePermissions.canWriteSettings()) {
