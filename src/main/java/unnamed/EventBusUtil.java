@@ -36,7 +36,7 @@ public class EventBusUtil {
         });
     }
 
-    public static void post2(final Object event) {
+    public static void post(final Object event) {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class EventBusUtil {
         // The three steps are queued in order on the main thread, so the post runs after the
         // register and before the unregister.
         register(subscriber);
-        post2(event);
+        post(event);
         unregister(subscriber);
     }
    

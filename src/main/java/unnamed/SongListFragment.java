@@ -40,6 +40,6 @@ public class SongListFragment extends Fragment implements SongClickListener<Song
     public void onItemClick2(SongModel item, int position, int which) {
         // MainActivity.onSearchEvent opens the search screen with this query.
         Analytics.track("popularClick", item.title);
-        EventBusUtil.post2(new QueryHolder(item.title));
+        EventBusUtil.post(new QueryHolder(item.title));
     }
 }

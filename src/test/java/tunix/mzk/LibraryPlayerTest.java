@@ -405,7 +405,7 @@ public class LibraryPlayerTest {
         assertEquals(a.getString(R.string.msgGenErr), snack());
         assertEquals(1, rows().size());
         shadowOf(a).clickMenuItem(R.id.mnOpenDirectory);
-        idle();
+        ShadowLooper.idleMainLooper(1, SECONDS);
         assertEquals(a.getString(R.string.installFileExplorer), snack());
     }
 

@@ -212,7 +212,7 @@ public class LyricsBrowserTest {
         assertEquals(f.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
         SongModel s = new SongModel();
         s.title = "Copper Moon";
-        EventBusUtil.post2(new SongListResult(new ArrayList<>(Arrays.asList(s)), null));
+        EventBusUtil.post(new SongListResult(new ArrayList<>(Arrays.asList(s)), null));
         ShadowLooper.idleMainLooper();
         TextView row = f.recycle.getChildAt(0).findViewById(R.id.title);
         assertEquals("1. Copper Moon", row.getText().toString());

@@ -172,7 +172,7 @@ public class MainScreenTest {
             s.title = "Song " + i;
             songs.add(s);
         }
-        EventBusUtil.post2(new SongListResult(songs, null));
+        EventBusUtil.post(new SongListResult(songs, null));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         SongListFragment tab = (SongListFragment) shown().getChildFragmentManager().getFragments().get(0);
         RecyclerView rows = (RecyclerView) tab.getView();

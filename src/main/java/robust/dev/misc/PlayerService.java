@@ -103,11 +103,11 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 					showNotification(getCurrentSong().title);
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
-						EventBusUtil.post2(new PlayerEvent(PlaybackState.PAUSE, getCurrentSong()));
+						EventBusUtil.post(new PlayerEvent(PlaybackState.PAUSE, getCurrentSong()));
 					} else {
 						requestAudioFocus();
 						mediaPlayer.start();
-						EventBusUtil.post2(new PlayerEvent(PlaybackState.PLAY, getCurrentSong()));
+						EventBusUtil.post(new PlayerEvent(PlaybackState.PLAY, getCurrentSong()));
 					}
 				}
 				return START_STICKY;
@@ -116,13 +116,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 					showNotification(getCurrentSong().title);
 					if (mediaPlayer.isPlaying()) {
 						mediaPlayer.pause();
-						EventBusUtil.post2(new PlayerEvent(PlaybackState.PAUSE, getCurrentSong()));
+						EventBusUtil.post(new PlayerEvent(PlaybackState.PAUSE, getCurrentSong()));
 					}
 				}
 				return START_STICKY;
 			} else if (action == PlaybackState.STOP) {
 				stopSelf();
-				EventBusUtil.post2(new PlayerEvent(action, null));
+				EventBusUtil.post(new PlayerEvent(action, null));
 				return START_STICKY;
 			} else if (action == PlaybackState.NEXT) {
 				if (GeneralUtil.isNullOrEmpty(playlist)) {
@@ -154,7 +154,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				currentIndex = intent.getIntExtra("KEY_INDEX", 0);
 			}
 
-			EventBusUtil.post2(new PlayerEvent(PlaybackState.REQUEST, getCurrentSong()));
+			EventBusUtil.post(new PlayerEvent(PlaybackState.REQUEST, getCurrentSong()));
 			showNotification(getCurrentSong().title + " " + getString(R.string.loading));
 			// A song without a local file is marked as a preview and played later from onDownload
 			// when its URL arrives.
@@ -228,7 +228,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		AppLogger.log("onError: " + code);
 		releasePlayer();
 		if (getCurrentSong() != null) {
-			EventBusUtil.post2(new PlayerEvent(PlaybackState.FAIL, getCurrentSong()));
+			EventBusUtil.post(new PlayerEvent(PlaybackState.FAIL, getCurrentSong()));
 			showNotification(getCurrentSong().title + " " + getString(R.string.cannotPlay));
 		}
 		// Returning false means the player also calls onCompletion, which advances to the next
@@ -257,7 +257,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 		if (getCurrentSong().duration == 0) {
 			getCurrentSong().duration = mediaPlayer.getDuration();
 		}
-		EventBusUtil.post2(new PlayerEvent(PlaybackState.PREPARED, getCurrentSong()));
+		EventBusUtil.post(new PlayerEvent(PlaybackState.PREPARED, getCurrentSong()));
 		showNotification(getCurrentSong().title);
 		mediaPlayer.start();
 	}
@@ -273,7 +273,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 	@Override
 	public void onProgress(int progressValue) {
-		EventBusUtil.post2(new ValueHolder(mediaPlayer.getCurrentPosition()));
+		EventBusUtil.post(new ValueHolder(mediaPlayer.getCurrentPosition()));
 	}
 
 	@Subscribe

@@ -149,7 +149,7 @@ public class LibraryFragment extends BaseAdFragment implements SearchView.OnQuer
         if (viewId == R.id.root) {
             // Queues the currently filtered list, so position indexes the visible rows and not the
             // full library.
-            EventBusUtil.post2(new SongQueue(adapter.filteredSongs, position));
+            EventBusUtil.post(new SongQueue(adapter.filteredSongs, position));
         }
         else if (viewId == R.id.mnShare) {
             if (item.file != null) {

@@ -497,7 +497,7 @@ public class MainActivity extends BaseFragmentActivity implements
         if (fromUser) {
             // Only user drags are posted as seek requests; progress set by position updates is not
             // sent back.
-            EventBusUtil.post2(new AmountHolder(progress));
+            EventBusUtil.post(new AmountHolder(progress));
         }
     }
 

@@ -334,7 +334,7 @@ public class SearchFragment extends BaseAdFragment implements AdapterView.OnItem
         } else if (id == R.id.mnPreview) {
             if (AppUtils.checkNetwork()) {
                 // The queue gets the whole current result list and starts at the tapped position.
-                EventBusUtil.post2(new SongQueue(songs, position));
+                EventBusUtil.post(new SongQueue(songs, position));
             }
         }
     }
