@@ -55,7 +55,7 @@ public class LyricsBrowserTest {
         site = LyricsSiteServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + site.getAddress().getPort());
-        // other test classes leave activities on the app's static bus: start from an empty one
+        // earlier tests leave their activities on the app's static bus: start from an empty one
         Field bus = EventBusUtil.class.getDeclaredField("bus");
         bus.setAccessible(true);
         bus.set(null, new Bus());
@@ -104,6 +104,9 @@ public class LyricsBrowserTest {
     @Test
     public void lyricsListsSongsAndShowsSharesLyrics() throws Exception {
         LyricsActivity a = lyricsFromLaunch();
+        search(a, "moon");
+        until(() -> { ShadowLooper.idleMainLooper(); return a.loading.getVisibility() == View.GONE; });
+        assertEquals(1, a.recycle.getAdapter().getItemCount());
         search(a, "lantern");
         until(() -> { ShadowLooper.idleMainLooper(); return a.loading.getVisibility() == View.GONE; });
         assertEquals(2, a.recycle.getAdapter().getItemCount());
