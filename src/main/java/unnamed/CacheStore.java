@@ -53,9 +53,7 @@ public class CacheStore {
         try {
             file.getParentFile().mkdirs();
             out = new ObjectOutputStream(new FileOutputStream(file));
-            long expiresAt = System.currentTimeMillis() + durationMillis;
-            // A duration too large to add saturates to "never expires".
-            out.writeLong(durationMillis > 0 && expiresAt < 0 ? Long.MAX_VALUE : expiresAt);
+            out.writeLong(System.currentTimeMillis() + durationMillis);
             out.writeObject(value);
         } catch (Exception e) {
             AppLogger.logError(e);

@@ -18,16 +18,10 @@ public class LoadingPanel {
     }
 
     public void reset() {
-        View icon = layout.findViewById(R.id.innerIcon);
+        layout.findViewById(R.id.innerIcon).setVisibility(View.GONE);
         TextView text = (TextView) layout.findViewById(R.id.innerText);
-        // The views are looked up below the given layout, so a layout without them is left alone.
-        if (icon != null) {
-            icon.setVisibility(View.GONE);
-        }
-        if (text != null) {
-            text.setText("");
-            text.setVisibility(View.GONE);
-        }
+        text.setText("");
+        text.setVisibility(View.GONE);
     }
 
     public static boolean isAdsEnabled() {
