@@ -1,27 +1,21 @@
 package unnamed;
 
-import android.view.View;
-import android.widget.TextView;
-
-import tunix.mzk.R;
+import android.view.ViewGroup;
 
 /**
- * The search screen's message panel: reset hides the icon and message of the previous search.
+ * The search screen's panel above the results: reset clears what the previous search left in it.
  * Also holds the config screen's ads switch, on by default and kept for the process only.
  */
 public class LoadingPanel {
     private static boolean adsEnabled = true;
-    private final View layout;
+    private final ViewGroup layout;
 
-    public LoadingPanel(View layout) {
+    public LoadingPanel(ViewGroup layout) {
         this.layout = layout;
     }
 
     public void reset() {
-        layout.findViewById(R.id.innerIcon).setVisibility(View.GONE);
-        TextView text = (TextView) layout.findViewById(R.id.innerText);
-        text.setText("");
-        text.setVisibility(View.GONE);
+        layout.removeAllViews();
     }
 
     public static boolean isAdsEnabled() {
