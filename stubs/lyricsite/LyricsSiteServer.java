@@ -34,8 +34,6 @@ import java.util.Locale;
 import java.util.Map;
 
 public final class LyricsSiteServer {
-    /** The host the app's code names; any host is answered the same. */
-    public static final String HOST = "sarki.alternatifim.com";
     /** The catalogue read when none is given, relative to the working directory (the project root). */
     public static final String DEFAULT_CATALOGUE = "stubs/lyricsite/catalogue.txt";
 
@@ -133,11 +131,6 @@ public final class LyricsSiteServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
-        String method = exchange.getRequestMethod();
-        if (!"GET".equals(method) && !"HEAD".equals(method)) {
-            send(exchange, 405, page("405", "<p>Method not allowed</p>"));
-            return;
-        }
         // For a proxy request the URI is absolute (http://host/path?query); only path and query count.
         URI uri = exchange.getRequestURI();
         String path = uri.getPath() == null ? "" : uri.getPath().toLowerCase(Locale.ROOT);
@@ -202,13 +195,10 @@ public final class LyricsSiteServer {
     private static void send(HttpExchange exchange, int status, String html) throws IOException {
         byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(status, head ? -1 : bytes.length);
-        if (!head) {
-            OutputStream out = exchange.getResponseBody();
-            out.write(bytes);
-            out.close();
-        }
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
     }
 
     /** Query parameters with lower-case names; values URL-decoded as UTF-8 ('+' is a space). */
@@ -229,9 +219,6 @@ public final class LyricsSiteServer {
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
-        } catch (IllegalArgumentException e) {
-            // a stray '%': take the text as it is
-            return s.replace('+', ' ');
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         }

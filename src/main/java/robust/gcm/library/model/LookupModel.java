@@ -15,8 +15,4 @@ public class LookupModel implements Serializable {
     this.label = label;
     this.value = value;
   }
-
-  @Override public String toString() {
-    return label + " " + value;
-  }
 }
