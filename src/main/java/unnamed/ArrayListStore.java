@@ -9,9 +9,10 @@ import java.util.ArrayList;
 
 /**
  * Persists a whole list at one path with Java serialization; reads and writes run on fresh threads
- * and are serialized by this instance's monitor.
+ * and are serialized by one lock that every store shares.
  */
 public class ArrayListStore<T extends ArrayList> {
+    private static final Object LOCK = new Object();
     private final String path;
 
     public ArrayListStore(String path) {
@@ -26,32 +27,37 @@ public class ArrayListStore<T extends ArrayList> {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                T store = readList();
+                T store;
+                synchronized (LOCK) {
+                    store = readList();
+                }
                 EventBusUtil.switchSubscriber(this, store);
             }
         }).start();
     }
 
     /**
-     * Read and write are separate synchronized calls, so two appends running at once can each read
-     * the same list and one write can drop the other's items.
+     * Read, add and write are one step under the shared lock, so appends running at once keep
+     * each other's items.
      */
     public void appendAsync(final T items) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                T newCollection;
-                T currentCollection = readList();
-                // A missing or unreadable file yields null, so the new items become the whole
-                // stored list.
-                if (currentCollection == null) {
-                    newCollection = items;
+                synchronized (LOCK) {
+                    T newCollection;
+                    T currentCollection = readList();
+                    // A missing or unreadable file yields null, so the new items become the whole
+                    // stored list.
+                    if (currentCollection == null) {
+                        newCollection = items;
+                    }
+                    else {
+                        currentCollection.addAll(items);
+                        newCollection = currentCollection;
+                    }
+                    writeList(newCollection);
                 }
-                else {
-                    currentCollection.addAll(items);
-                    newCollection = currentCollection;
-                }
-                writeList(newCollection);
             }
         }).start();
     }
@@ -59,7 +65,7 @@ public class ArrayListStore<T extends ArrayList> {
     /**
      * Errors are logged and swallowed; the caller never learns whether the list was saved.
      */
-    private synchronized void writeList(T list) {
+    private void writeList(T list) {
         FileOutputStream fos = null;
         ObjectOutputStream oos = null;
         try {
@@ -85,7 +91,7 @@ public class ArrayListStore<T extends ArrayList> {
         }
     }
 
-    private synchronized T readList() {
+    private T readList() {
         FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {

@@ -61,9 +61,7 @@ public class DebugConfig {
 
     public static ArrayListStore<ArrayList<MessageModel>> getPushStore(Context context) {
         String path = context.getFilesDir().getAbsolutePath();
-        // No separator is added, so the file sits beside the files directory with "pushes.dat"
-        // appended to its name, not inside it.
-        return new ArrayListStore<>(path + "pushes.dat");
+        return new ArrayListStore<>(path + "/pushes.dat");
     }
 
     /**

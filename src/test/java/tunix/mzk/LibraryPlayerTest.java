@@ -421,6 +421,9 @@ public class LibraryPlayerTest {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setCreateListener((p, s) -> player = p);
         open(song(down, "Dosya.mp3", 1000, 3));
+        // only files: a content uri is no path to play
+        assertNull(app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://media/external/audio/media/7"), "audio/mpeg"), 0));
         serve();
         assertTrue(player.isPlaying());
         assertEquals("Dosya", shadowOf(sc.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));

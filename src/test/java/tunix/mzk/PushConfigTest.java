@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.PackageManager;
+import android.location.*;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.*;
@@ -30,7 +32,7 @@ import unnamed.*;
 public class PushConfigTest {
     Application app = RuntimeEnvironment.getApplication();
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    File store = new File(app.getFilesDir().getAbsolutePath() + "pushes.dat");
+    File store = new File(app.getFilesDir(), "pushes.dat");
     boolean ads = LoadingPanel.isAdsEnabled();
 
     @Before public void setUp() throws Exception {
@@ -110,6 +112,10 @@ public class PushConfigTest {
         assertEquals(Intent.ACTION_VIEW + " http://x.test/a", open.getAction() + " " + open.getData());
         assertEquals("v", prefs.getString("k", null));
         assertEquals("[T1, T2, null, T4]", titles(stored()));
+        // three pushes within a moment, onto a store slow to read and write: every one stays
+        pushAndStore("{type:DETAIL,title:T5,content:'" + new String(new char[2000000]).replace('\0', 'x') + "'}");
+        for (String t : new String[] {"X", "Y", "Z"}) push(null, "{type:DETAIL,title:" + t + "}");
+        await(() -> stored().size() == 8);
     }
 
     static String titles(List<MessageModel> l) {
@@ -230,7 +236,7 @@ public class PushConfigTest {
         d.dismiss(); // AppRater keeps its dialog in a static field
     }
 
-    @Test public void buttonsClearShareAndOpenSettings() {
+    @Test public void buttonsClearShareAndOpenSettings() throws Exception {
         ConfigActivity c = config(main());
         File data = app.getFilesDir().getParentFile();
         for (String d : new String[] {"files", "cache", "shared_prefs", "app_webview"}) {
@@ -251,6 +257,17 @@ public class PushConfigTest {
         Intent s = shadowOf(c).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package:tunix.mzk",
                 s.getAction() + " " + s.getData());
+        // the settings screen grants what the manifest declares
+        for (String p : app.getPackageManager().getPackageInfo("tunix.mzk", PackageManager.GET_PERMISSIONS).requestedPermissions)
+            if (p.contains("LOCATION")) shadowOf(app).grantPermissions(p);
+        Location l = new Location(LocationManager.NETWORK_PROVIDER);
+        l.setLatitude(41.5);
+        l.setLongitude(29.25);
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+        click(c, "location");
+        assertEquals("network: 41.5, 29.25", ShadowToast.getTextOfLatestToast());
         shadowOf(c).clickMenuItem(android.R.id.home);
         assertTrue(c.isFinishing());
     }
@@ -278,5 +295,10 @@ public class PushConfigTest {
         click(c, "pushes");
         await(() -> info.getText().toString().equals(
                 "1. {\"title\":\"B\",\"type\":\"DETAIL\"}\n0. {\"title\":\"A\",\"type\":\"DETAIL\"}\n"));
+        // after clear data nothing is listed
+        click(c, "clear data");
+        click(c, "pushes");
+        await(() -> logged("Event to post must not be null"));
+        assertEquals("loading..", info.getText().toString());
     }
 }
