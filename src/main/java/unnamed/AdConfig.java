@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import robust.gcm.library.model.LoginModel;
@@ -45,7 +44,7 @@ public final class AdConfig {
             @Override public void run() {
                 try {
                     AppInitModel model = DebugConfig.getRestService()
-                            .appInit(appContext.getPackageName(), versionCode(appContext));
+                            .appInit(appContext.getPackageName(), new AppInfo(appContext).getVersionCode());
                     AppLogger.log("appInitAsync result: " + AppInitModel.toJson(model));
                     if (model != null) {
                         prefs(appContext).edit().putString(KEY, AppInitModel.toJson(model)).apply();
@@ -72,13 +71,5 @@ public final class AdConfig {
 
     private static SharedPreferences prefs(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
-    private static int versionCode(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 1;
-        }
     }
 }
