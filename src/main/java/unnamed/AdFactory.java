@@ -31,8 +31,7 @@ public class AdFactory {
     // picks AdMob with a chance given by the configured admob percentage
     private static AdsType chooseNetwork() {
         int admobPercentage = AdConfig.get(App.context).admobPercentage;
-        // nextInt(100) gives 0-99 and the check is <=, so 30 selects AdMob 31% of the time, and 0
-        // still gives 1%.
-        return new Random().nextInt(100) <= admobPercentage ? AdsType.ADMOB : AdsType.FACE;
+        // nextInt(100) gives 0-99, so 30 selects AdMob 30% of the time, and 0 never.
+        return new Random().nextInt(100) < admobPercentage ? AdsType.ADMOB : AdsType.FACE;
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import com.soundcloud.api.ApiWrapper;
@@ -75,7 +74,7 @@ public final class ApiSource implements SongSource {
             }
         }
 
-        return Collections.emptyList();
+        throw new RuntimeException("keys not valid");
     }
 
     private List<SongModel> parseTracks(String response) throws JSONException {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,7 +52,12 @@ public class AppRater {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Analytics.track("rater", "rate");
                         editor.putBoolean("dha", true).commit();
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
+                        } catch (ActivityNotFoundException e) {
+                            // No app-store app: the store's web page opens instead.
+                            context.startActivity(CompatUtils.openUrlIntent(new AppInfo(context).getStoreUrl()));
+                        }
                         dialogInterface.dismiss();
                     }
                 })

@@ -78,12 +78,10 @@ public class ArrayListStore<T extends ArrayList> {
         } catch (Exception e) {
             AppLogger.logError(e);
         } finally {
-            // Streams are closed only when both were opened, so a failure inside the
-            // ObjectOutputStream constructor leaves the file stream unclosed.
-            if (fos != null && oos != null) {
+            if (fos != null) {
                 try {
                     fos.close();
-                    oos.close();
+                    if (oos != null) oos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -103,10 +101,10 @@ public class ArrayListStore<T extends ArrayList> {
         } catch (Exception e) {
             AppLogger.logError(e);
         } finally {
-            if (fis != null && ois != null) {
+            if (fis != null) {
                 try {
                     fis.close();
-                    ois.close();
+                    if (ois != null) ois.close();
                 } catch (Exception e) {
                     AppLogger.logError(e);
                 }

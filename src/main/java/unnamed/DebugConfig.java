@@ -11,6 +11,8 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 
 import robust.gcm.library.GcmRestService;
@@ -24,6 +26,8 @@ import tunix.mzk.R;
  */
 public class DebugConfig {
     private static Boolean debugOverride;
+    // The config password is kept only as its SHA-256 digest, so the app holds no readable copy.
+    private static final String ADMIN_PASSWORD_SHA256 = "9c05d48bbde0b1ecdc68706e9c4a536de566f35deb45d66ad6d8261689164dfc";
 
     // Creates the optional custom implementation "gcm.lib.Custom<SimpleName>", or null if there is none.
     public static <T> T instantiate(Class<T> t) {
@@ -96,7 +100,7 @@ public class DebugConfig {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Wrong input just closes the dialog with no message.
-                                        if (input.getText().toString().equals("1572")) {
+                                        if (sha256(input.getText().toString()).equals(ADMIN_PASSWORD_SHA256)) {
                                             context.startActivity(new Intent(context, ConfigActivity.class));
                                         }
                                     }
@@ -105,6 +109,16 @@ public class DebugConfig {
                 }
             }
         });
+    }
+
+    private static String sha256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (Exception e) {
+            AppLogger.logError(e);
+            return "";
+        }
     }
 
     /**

@@ -51,12 +51,12 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
             URL url = new URL(request.url);
             URLConnection connection = url.openConnection();
             connection.setRequestProperty("User-Agent", AppUtils.userAgent());
-            connection.setRequestProperty("Referrer", "http://google.com");
+            connection.setRequestProperty("Referer", "http://google.com");
             connection.connect();
-            // May be -1 when the server sends no length, which makes the percent below negative.
+            // -1 when the server sends no length; then no percent is published.
             int fileLength = connection.getContentLength();
 
-            InputStream input = new BufferedInputStream(url.openStream());
+            InputStream input = new BufferedInputStream(connection.getInputStream());
             String targetPath = LocalSongs.getInstance().getUniquePath(request.song.title);
             OutputStream output = new FileOutputStream(targetPath);
             byte data[] = new byte[1024];
@@ -67,7 +67,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Boolean> {
                 total += count;
                 output.write(data, 0, count);
                 // For example 512000 of 1024000 bytes gives 50, so step 50 is published once.
-                int percent = (int) (total * 100 / fileLength);
+                int percent = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                 // report progress only in steps of ten percent
                 if (lastPercent != percent && percent % 10 == 0) {
                     publishProgress(percent);

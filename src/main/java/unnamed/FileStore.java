@@ -64,7 +64,7 @@ public class FileStore<T extends Serializable> {
     }
 
     /**
-     * Any failure propagates; if writeObject throws, both streams stay open.
+     * Any failure propagates; the file is closed either way.
      */
     public synchronized void write(T obj) throws IOException {
         AppLogger.logTagged("soss", "write path: " + path);
@@ -74,10 +74,13 @@ public class FileStore<T extends Serializable> {
             new File(path).createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(path);
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(obj);
-        fos.close();
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(obj);
+            oos.close();
+        } finally {
+            fos.close();
+        }
 
         AppLogger.logTagged("soss", "write successful");
     }
@@ -90,12 +93,16 @@ public class FileStore<T extends Serializable> {
             return null;
         }
         FileInputStream fis = new FileInputStream(path);
-        ObjectInputStream ois = new ObjectInputStream(fis);
+        T result;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
 
-        // The unchecked cast can succeed here and fail later where the value is used as T.
-        T result = (T) ois.readObject();
-        fis.close();
-        ois.close();
+            // The unchecked cast can succeed here and fail later where the value is used as T.
+            result = (T) ois.readObject();
+            ois.close();
+        } finally {
+            fis.close();
+        }
 
         AppLogger.logTagged("soss", "read result: " + result);
         return result;

@@ -56,7 +56,7 @@ public final class LocalSongs {
                         }
 
                         public int compareByDate(File f1, File f2) {
-                            return f1.lastModified() <= f2.lastModified() ? 1 : -1; // -1: DESC
+                            return Long.compare(f2.lastModified(), f1.lastModified()); // newest first
                         }
                     });
 

@@ -25,8 +25,11 @@ public final class PopularSongs {
                     AppLogger.log("popularAsync isCache: " + isCache);
                     if (!isCache) {
                         result = service.popular();
-                        long cacheExpiration = ((SongModel) result.items.get(0)).cacheExpiration;
-                        cache.put("1470862634", result, cacheExpiration);
+                        // The first song carries the expiration, so an empty list is not kept.
+                        if (!result.items.isEmpty()) {
+                            long cacheExpiration = ((SongModel) result.items.get(0)).cacheExpiration;
+                            cache.put("1470862634", result, cacheExpiration);
+                        }
                     }
 
                     AppLogger.log("popularAsync result.size: " + result.items.size());

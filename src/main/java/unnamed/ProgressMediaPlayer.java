@@ -18,6 +18,7 @@ public class ProgressMediaPlayer extends MediaPlayer {
     }
 
     private void startProgressTimer() {
+        stopProgressTimer();
         progressTimer = new Timer();
         // Runs on the Timer's own thread, not the main thread, so listeners must not touch views
         // directly.
@@ -45,8 +46,8 @@ public class ProgressMediaPlayer extends MediaPlayer {
 
     @Override public void start() throws IllegalStateException {
         super.start();
-        // Starts the timer after the player starts; calling start twice leaves the first timer
-        // running unreferenced.
+        // Starts the timer after the player starts; a timer left from an earlier start is
+        // cancelled first.
         startProgressTimer();
     }
 

@@ -10,17 +10,20 @@ import android.widget.Toast;
 
 public class RatingPolicy {
     /**
-     * Read once when the class loads; later activity changes are not seen, and a null here makes
-     * every method below fail.
+     * Read on every call; the application context stands in while no activity is held or the
+     * held one is finishing.
      */
-    private static Activity currentActivity = ActivityTracker.getCurrentActivity();
+    private static Context currentActivity() {
+        Activity activity = ActivityTracker.getCurrentActivity();
+        return activity != null && !activity.isFinishing() ? activity : App.context;
+    }
 
     public static void showToast(final String message) {
-        Toast.makeText(currentActivity, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(currentActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     public static boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) currentActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) currentActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // The active network is queried three times; it must exist, be available and be connected.
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isAvailable() && cm.getActiveNetworkInfo().isConnected();
     }
@@ -29,9 +32,9 @@ public class RatingPolicy {
         try {
             // With no view, a fresh view stands in; it is not attached, so its window token may be
             // null and nothing is hidden. Any exception is only logged.
-            if(view==null)view=new View(currentActivity);
+            if(view==null)view=new View(currentActivity());
             InputMethodManager inputMethodManager =
-                    (InputMethodManager) currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) currentActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
                     view.getApplicationWindowToken(), 0);
         }catch(Exception ex){
@@ -42,7 +45,7 @@ public class RatingPolicy {
     public static String getVersionName() {
         String versionName;
         try {
-            versionName = currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0).versionName;
+            versionName = currentActivity().getPackageManager().getPackageInfo(currentActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             // Fallback values mirror AppInfo, so a missing package reports "1.0" and code 1.
             versionName = "1.0";
@@ -53,7 +56,7 @@ public class RatingPolicy {
     public static int getVersionCodeInt() {
         int int_code;
         try {
-            int_code = currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0).versionCode;
+            int_code = currentActivity().getPackageManager().getPackageInfo(currentActivity().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e1) {
             int_code = 1;
         }

@@ -18,18 +18,21 @@ public final class SearchHistory {
     public void addToFront(final String query) {
         new Thread(new Runnable() {
             @Override public void run() {
-                List<String> items = loadHistory();
-                if (items.contains(query)) {
-                    items.remove(query);
-                }
+                // One read, change and write at a time, so quick searches keep each other's query.
+                synchronized (cache) {
+                    List<String> items = loadHistory();
+                    if (items.contains(query)) {
+                        items.remove(query);
+                    }
 
-                items.add(0, query);
-                if (items.size() > 5) {
-                    items.remove(items.size() - 1);
-                }
+                    items.add(0, query);
+                    if (items.size() > 5) {
+                        items.remove(items.size() - 1);
+                    }
 
-                cache.put(historyKey, (Serializable) items, TimeUnit.DAYS.toMillis(120));
-                AppLogger.log("addToFrontAsync: " + items);
+                    cache.put(historyKey, (Serializable) items, TimeUnit.DAYS.toMillis(120));
+                    AppLogger.log("addToFrontAsync: " + items);
+                }
             }
         }).start();
     }

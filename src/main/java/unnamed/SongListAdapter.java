@@ -20,7 +20,7 @@ import com.squareup.otto.Subscribe;
 
 /**
  * RecyclerView adapter over songs that shows filteredSongs, keeps the full list in songs for
- * filtering, and tracks which row is marked as playing.
+ * filtering, and marks the row of the song playing.
  */
 public class SongListAdapter extends RecyclerView.Adapter {
 
@@ -29,7 +29,6 @@ public class SongListAdapter extends RecyclerView.Adapter {
     public List<SongModel> filteredSongs;
     public ListMode mode;
 
-    private int playingIndex;
     private PopupMenu popupMenu;
 
     @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -116,19 +115,22 @@ public class SongListAdapter extends RecyclerView.Adapter {
         if (event.state == PlaybackState.PREPARED) {
             int index = filteredSongs.indexOf(event.song);
             if (index != -1) {
-                // Clears the previous row before marking the new one; playingIndex starts at 0, so
-                // the first event clears row 0 and needs a non-empty list.
-                filteredSongs.get(playingIndex).isPlaying = false;
-                notifyItemChanged(playingIndex);
+                // Clears every mark before marking the new one, wherever filtering or removal has
+                // moved the song played before.
+                clearPlaying();
                 filteredSongs.get(index).isPlaying = true;
                 notifyItemChanged(index);
-                playingIndex = index;
             }
         } else if (event.state == PlaybackState.STOP) {
-            // STOP clears only the flag and keeps playingIndex.
-            filteredSongs.get(playingIndex).isPlaying = false;
-            notifyItemChanged(playingIndex);
+            clearPlaying();
         }
+    }
+
+    private void clearPlaying() {
+        for (SongModel song : songs) {
+            song.isPlaying = false;
+        }
+        notifyDataSetChanged();
     }
 
     /**

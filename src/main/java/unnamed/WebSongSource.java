@@ -19,7 +19,7 @@ public class WebSongSource {
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
-                    String q = query.replace(" ", "+");
+                    String q = AppUtils.urlEncode(query);
                     List<SongModel> list = searchSongs(q);
                     AppLogger.log("searchAsync: " + list);
                     EventBusUtil.switchSubscriber(this, new SongListResult(list, null));
@@ -68,6 +68,10 @@ public class WebSongSource {
         String url = String.format("http://sarki.alternatifim.com/data.asp?ID=%s", id);
         Document doc = connect(url);
         Element e = doc.select(".sarkisozu").first();
+        // A page without the lyrics block gives no lyrics.
+        if (e == null) {
+            return "";
+        }
 
         e.select("#r300I").remove();
         e.select("#r300II").remove();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
@@ -11,12 +13,14 @@ import android.webkit.WebViewClient;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeoutException;
 
 import robust.shared.SongModel;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 public class WebViewScraper {
+    private static final long TIMEOUT_MILLIS = 30000;
     private LoadCallback<List<SongModel>> callback;
     private WebView webView;
 
@@ -59,6 +63,15 @@ public class WebViewScraper {
         webView.addJavascriptInterface(this, "android");
         webView.loadUrl("javascript:" + script);
         webView.loadUrl("javascript:search(" + toJsStringLiteral(query) + ")");
+        // A script that never calls back, or whose data fails to parse, ends the search as an error.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override public void run() {
+                if (webView != null) {
+                    callback.onResult(new TimeoutException("no data from the script"), null);
+                    destroyWebView();
+                }
+            }
+        }, TIMEOUT_MILLIS);
     }
 
     private static String toJsStringLiteral(String value) {
@@ -84,8 +97,10 @@ public class WebViewScraper {
 
         DebugConfig.runOnUiThread(new Runnable() {
             @Override public void run() {
-                callback.onResult(null, songs);
-                destroyWebView();
+                if (webView != null) {
+                    callback.onResult(null, songs);
+                    destroyWebView();
+                }
             }
         });
     }

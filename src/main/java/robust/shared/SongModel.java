@@ -4,6 +4,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import robust.shared.model.BaseModel;
 
@@ -30,7 +31,9 @@ public class SongModel extends BaseModel {
     }
 
     public static String getFormattedDuration(long duration) {
-        SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
+        // Hours show only when there are any; the zone is UTC so no offset is added.
+        SimpleDateFormat formatter = new SimpleDateFormat(duration >= 3600000 ? "H:" + DATE_FORMAT : DATE_FORMAT, Locale.ENGLISH);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(duration));
     }
     @Override

@@ -21,6 +21,7 @@ import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -159,9 +160,21 @@ public class LibraryPlayerTest {
         assertEquals(a.getString(R.string.searchResultEmpty), text(R.id.frgText));
     }
 
+    // Job 1: songs of the same time sort too (a sort whose order contradicts itself throws).
+    @Test
+    public void songsOfTheSameTimeAllList() throws Exception {
+        for (int i = 0; i < 100; i++) song(music, "S" + i + ".mp3", 1000000 + i % 3 * 1000, 3);
+        library(true);
+        assertEquals(100, recycler().getAdapter().getItemCount());
+    }
+
     /** Runs each service start the app asked for in one PlayerService, as the system would. */
     void serve() {
         for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
+            Parcel p = Parcel.obtain(); // the service gets a copy, as the system parcels the intent
+            i.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            i = Intent.CREATOR.createFromParcel(p);
             if (sc == null) sc = Robolectric.buildService(PlayerService.class, i).create();
             sc.withIntent(i).startCommand(0, 0);
         }
@@ -186,7 +199,7 @@ public class LibraryPlayerTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), id, r);
     }
 
-    String snack() { return ((TextView) last(android.support.design.R.id.snackbar_text)).getText().toString(); }
+    String snack() { ShadowLooper.idleMainLooper(1, SECONDS); return ((TextView) last(android.support.design.R.id.snackbar_text)).getText().toString(); }
 
     // Job 2: a tapped row plays through SongQueue, PlayerService and the player box; its row is marked.
     @Test
@@ -202,6 +215,18 @@ public class LibraryPlayerTest {
         assertTrue(a.playerBox.getHeight() > 0);
         assertEquals(a.drawerLayout.getHeight() - a.playerBox.getHeight(), a.playerBox.getY(), 1);
         TextView t = (TextView) recycler().getChildAt(1).findViewById(R.id.title);
+        assertEquals(a.getResources().getColor(R.color.colorPrimaryDark), t.getCurrentTextColor());
+        // stopped and played again in a filtered list, whose rows have moved
+        ((SearchView) a.toolbar.getMenu().findItem(R.id.mnSearch).getActionView()).setQuery("c", false);
+        idle();
+        a.closeIV.performClick();
+        serve();
+        recycler().getChildAt(0).performClick();
+        idle();
+        serve();
+        ShadowLooper.idleMainLooper(1, SECONDS);
+        t = (TextView) recycler().getChildAt(0).findViewById(R.id.title);
+        assertEquals("1. C", t.getText().toString());
         assertEquals(a.getResources().getColor(R.color.colorPrimaryDark), t.getCurrentTextColor());
     }
 
@@ -383,6 +408,9 @@ public class LibraryPlayerTest {
         assertEquals(a.getString(R.string.writePermissionMessage), snack());
         last(android.support.design.R.id.snackbar_action).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        // a cancelled request answers with empty arrays
+        a.getSupportFragmentManager().findFragmentById(R.id.content).onRequestPermissionsResult(r.requestCode, new String[0], new int[0]);
+        assertEquals(a.getString(R.string.writePermissionMessage), text(R.id.frgText));
         ac.pause().stop().destroy();
         library(true);
         assertEquals(a.getString(R.string.libraryEmpty), text(R.id.frgText));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.squareup.otto.Bus;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,6 +84,8 @@ public class LyricsBrowserTest {
         return Robolectric.buildActivity(c, new Intent(app, c)).setup().get();
     }
 
+    ActivityController<LyricsActivity> lyrics;
+
     LyricsActivity lyricsFromLaunch() {
         ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage("tunix.mzk")).setup();
@@ -90,9 +93,9 @@ public class LyricsBrowserTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LyricsActivity.class.getName(), next.getComponent().getClassName());
         m.destroy();
-        LyricsActivity a = Robolectric.buildActivity(LyricsActivity.class, next).setup().get();
+        lyrics = Robolectric.buildActivity(LyricsActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
-        return a;
+        return lyrics.get();
     }
 
     void search(LyricsActivity a, String q) {
@@ -103,13 +106,15 @@ public class LyricsBrowserTest {
 
     @Test
     public void lyricsListsSongsAndShowsSharesLyrics() throws Exception {
-        LyricsActivity a = lyricsFromLaunch();
-        search(a, "moon");
-        until(() -> { ShadowLooper.idleMainLooper(); return a.loading.getVisibility() == View.GONE; });
-        assertEquals(1, a.recycle.getAdapter().getItemCount());
+        LyricsActivity old = lyricsFromLaunch();
+        search(old, "moon");
+        until(() -> { ShadowLooper.idleMainLooper(); return old.loading.getVisibility() == View.GONE; });
+        assertEquals(1, old.recycle.getAdapter().getItemCount());
+        LyricsActivity a = lyrics.recreate().get(); // turned: the old screen hears no more results
         search(a, "lantern");
         until(() -> { ShadowLooper.idleMainLooper(); return a.loading.getVisibility() == View.GONE; });
         assertEquals(2, a.recycle.getAdapter().getItemCount());
+        assertEquals(1, old.recycle.getAdapter().getItemCount());
         a.recycle.findViewHolderForAdapterPosition(1).itemView.performClick();
         until(() -> { ShadowLooper.idleMainLooper(); return ShadowDialog.getLatestDialog() != null; });
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -132,6 +137,16 @@ public class LyricsBrowserTest {
         assertEquals(View.GONE, a.loading.getVisibility());
         search(a, "zzqx");
         until(toast(a.getString(R.string.searchResultEmpty)));
+        search(a, "moon");
+        until(() -> { ShadowLooper.idleMainLooper(); return a.loading.getVisibility() == View.GONE; });
+        // a detail page without the lyrics block
+        HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", x -> { x.sendResponseHeaders(200, -1); x.close(); });
+        blank.start();
+        System.setProperty("http.proxyPort", "" + blank.getAddress().getPort());
+        a.recycle.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(toast(a.getString(R.string.searchResultEmpty)));
+        blank.stop(0);
         site.stop(0);
         search(a, "moon");
         until(toast(a.getString(R.string.msgGenErr)));
@@ -157,7 +172,7 @@ public class LyricsBrowserTest {
         go(b, "https://x.net/a");
         assertEquals("https://x.net/a", w.getLastLoadedUrl());
         go(b, "kirmizi balkon");
-        assertEquals("https://www.google.com.tr/search?q=kirmizi balkon", w.getLastLoadedUrl());
+        assertEquals("https://www.google.com.tr/search?q=kirmizi+balkon", w.getLastLoadedUrl());
         for (int n = 1; n <= 2; n++) {
             go(b, n == 1 ? "one.com" : "two.net");
             w.getWebViewClient().onPageFinished(b.webView, w.getLastLoadedUrl());
@@ -201,7 +216,9 @@ public class LyricsBrowserTest {
     public void lyricsFinderScreen() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage("tunix.mzk")).setup().get();
-        FakeActivity f = start(FakeActivity.class);
+        ActivityController<FakeActivity> fc = Robolectric.buildActivity(FakeActivity.class, new Intent(app, FakeActivity.class)).setup();
+        FakeActivity old = fc.get();
+        FakeActivity f = fc.recreate().get(); // turned: the old screen hears no more results
         ShadowLooper.idleMainLooper();
         assertEquals("Gizmo Lyrics Finder", f.getTitle().toString());
         assertEquals("Search", f.search.getText().toString());
@@ -217,6 +234,7 @@ public class LyricsBrowserTest {
         s.title = "Copper Moon";
         EventBusUtil.post(new SongListResult(new ArrayList<>(Arrays.asList(s)), null));
         ShadowLooper.idleMainLooper();
+        assertNull(old.recycle.getAdapter());
         TextView row = f.recycle.getChildAt(0).findViewById(R.id.title);
         assertEquals("1. Copper Moon", row.getText().toString());
         f.recycle.getChildAt(0).performClick();

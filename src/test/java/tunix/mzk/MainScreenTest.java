@@ -311,7 +311,7 @@ public class MainScreenTest {
         assertTrue(banner() instanceof com.google.android.gms.ads.AdView);
         assertTrue(exitAd().isLoaded());
         assertNotNull(fragmentAd());
-        start("{\"admobPercentage\":-1,\"showIntAds\":false}", null);
+        start("{\"admobPercentage\":0,\"showIntAds\":false}", null);
         assertTrue(banner() instanceof com.facebook.ads.AdView);
         assertNull(exitAd());
         assertNull(fragmentAd());

@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -164,7 +167,8 @@ public class SearchTest {
     }
 
     View snackView(int id) {
-        idle();
+        // a snackbar waits for the one before it to slide away
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View s = null;
         for (View x : all(a.getWindow().getDecorView(), new ArrayList<>())) if (x.getId() == id && x.isShown()) s = x;
         return s;
@@ -190,9 +194,16 @@ public class SearchTest {
         await(() -> v(R.id.innerIcon).getVisibility() == View.VISIBLE);
         assertMessage(R.string.msgGenErr, R.drawable.error);
 
-        seed("ApiSource" + "ef gh", songs("", "one", "two"));
-        search("EF GH");
-        assertEquals(asList("1. one 03:20", "2. two 03:20"), rows(R.id.recyclerview));
+        ArrayList<SongModel> two = songs("", "one", "two");
+        two.get(1).duration = 3725000;
+        seed("ApiSource" + "ef gh", two);
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // a half-hour offset
+        try {
+            search("EF GH");
+            assertEquals(asList("1. one 03:20", "2. two 1:02:05"), rows(R.id.recyclerview));
+        } finally {
+            TimeZone.setDefault(null);
+        }
     }
 
     @Test
@@ -259,6 +270,12 @@ public class SearchTest {
         settle();
         assertEquals(View.VISIBLE, v(R.id.innerProgress).getVisibility());
         assertEquals(View.GONE, v(R.id.innerIcon).getVisibility());
+        // a script that never answers ends as an error
+        List<Exception> errors = new ArrayList<>();
+        new WebViewScraper().load("", "cd", (e, result) -> errors.add(e));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(1, errors.size());
+        assertNotNull(errors.get(0));
     }
 
     @Test
@@ -291,8 +308,10 @@ public class SearchTest {
     public void rowTapAsksPermissionThenDownloadsIntoMusicFolder() throws Exception {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         CountDownLatch half = new CountDownLatch(1); // the file is served in two halves
+        List<String> agents = new ArrayList<>();
         s.setExecutor(Executors.newCachedThreadPool());
         s.createContext("/s.mp3", x -> {
+            agents.add(x.getRequestHeaders().getFirst("User-Agent"));
             x.sendResponseHeaders(200, 5000);
             x.getResponseBody().write(new byte[2500]);
             x.getResponseBody().flush();
@@ -322,6 +341,7 @@ public class SearchTest {
             half.countDown();
             await(() -> notified(a.getString(R.string.downloadCompleted)));
             assertEquals(5000, f.length());
+            assertEquals(asList(AppUtils.userAgent()), agents); // one request, with the app's headers
 
             a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.mnLibrary));
             // activities other tests leave open each download too: look for the row, not its number
@@ -377,6 +397,23 @@ public class SearchTest {
         assertEquals("market://details?id=tunix.mzk", shadowOf(a).getNextStartedActivity().getDataString());
         for (int i = 0; i < 8; i++) search("r");
         assertNull(dialog());
+        // forced again on a phone with no app-store app: the store's web page opens
+        String web = "https://play.google.com/store/apps/details?id=tunix.mzk";
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(CompatUtils.openUrlIntent(web), browser);
+        shadowOf(a.getApplication()).checkActivities(true);
+        AppRater.setForced(true);
+        try {
+            search("r");
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(web, shadowOf(a).getNextStartedActivity().getDataString());
+        } finally {
+            AppRater.setForced(false);
+        }
     }
 
     static void doubleTap(View v) {

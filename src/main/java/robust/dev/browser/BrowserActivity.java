@@ -32,6 +32,7 @@ import robust.gcm.library.model.LookupModel;
 import tunix.mzk.R;
 
 import unnamed.AppLogger;
+import unnamed.AppUtils;
 import unnamed.CompatUtils;
 import unnamed.HistoryStore;
 import unnamed.LoadCallback;
@@ -93,15 +94,16 @@ public class BrowserActivity extends AppCompatActivity implements PopupMenu.OnMe
 		AppLogger.log("onEditorAction");
 		// Input containing ".com" or ".net" counts as an address, and anything else becomes a
 		// search; an address such as "example.org" is therefore searched rather than opened.
-		if (getQuery().contains(".com") || getQuery().contains(".net")) {
-			if (!getQuery().contains("http://") && !getQuery().contains("https://")) {
+		String lowerQuery = getQuery().toLowerCase();
+		if (lowerQuery.contains(".com") || lowerQuery.contains(".net")) {
+			if (!lowerQuery.contains("http://") && !lowerQuery.contains("https://")) {
 				text.setText("http://" + getQuery());
 			}
 		} else {
-			text.setText("https://www.google.com.tr/search?q=" + getQuery());
+			text.setText("https://www.google.com.tr/search?q=" + AppUtils.urlEncode(getQuery()));
 		}
-		// Re-reads the field after the rewrite above, so the value loaded is the lower-cased,
-		// trimmed and prefixed text.
+		// Re-reads the field after the rewrite above, so the value loaded is the trimmed and
+		// prefixed text.
 		webView.loadUrl(getQuery());
 		// Returning false leaves the editor action unconsumed, so the keyboard's default handling
 		// still runs.
@@ -154,9 +156,7 @@ public class BrowserActivity extends AppCompatActivity implements PopupMenu.OnMe
 	}
 
 	private String getQuery() {
-		// Lower-casing applies to the whole input, so search terms and URL paths are lower-cased
-		// as well.
-		return text.getText().toString().trim().toLowerCase();
+		return text.getText().toString().trim();
 	}
 
 	private void initWebView() {

@@ -132,8 +132,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				currentIndex++;
 				// Wraps past the end; with 3 songs, index 2 becomes 3 and then 0.
 				currentIndex %= playlist.size();
-				if (playbackOrder.getShuffle()) {
-					// Shuffle replaces the sequential step and may pick the same index again.
+				if (playbackOrder.getShuffle() && !intent.getBooleanExtra("KEY_REPEAT", false)) {
+					// Shuffle replaces the sequential step and may pick the same index again; a
+					// repeated song is not shuffled away.
 					currentIndex = new Random().nextInt(playlist.size());
 				}
 			} else if (action == PlaybackState.PREV) {
@@ -268,7 +269,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			// Repeat steps back one, wrapping, so the NEXT that follows replays the same index.
 			currentIndex = (currentIndex + playlist.size() - 1) % playlist.size();
 		}
-		startService(createActionIntent(this, PlaybackState.NEXT));
+		startService(createActionIntent(this, PlaybackState.NEXT).putExtra("KEY_REPEAT", playbackOrder.getRepeat()));
 	}
 
 	@Override
@@ -278,12 +279,17 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
 	@Subscribe
 	public void onSeekBarChangedEvent(AmountHolder data) {
-		mediaPlayer.seekTo(data.amount);
+		// No player while a song downloads or after an error released it.
+		if (mediaPlayer != null) {
+			mediaPlayer.seekTo(data.amount);
+		}
 	}
 
 	@Subscribe
 	public void onDownload(SongDownloadRequest request) {
-		if (request.song.isPreview) {
+		// Only the current song's address is played: not a late one for a song skipped past, nor a
+		// failed lookup, which carries no song.
+		if (getCurrentSong().equals(request.song) && request.song.isPreview) {
 			startPlayback(request.url);
 		}
 	}

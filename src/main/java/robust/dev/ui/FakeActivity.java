@@ -58,6 +58,12 @@ public class FakeActivity extends AppCompatActivity implements SongClickListener
             getSupportActionBar().setBackgroundDrawable(new ColorDrawable(AppUtils.getColor(R.color.colorPrimary)));
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBusUtil.unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * This handler only hides the keyboard and shows a loading toast. No search is started here,
      * so onSearchComplete runs only when some other sender posts a SongListResult.

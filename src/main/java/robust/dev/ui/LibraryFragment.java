@@ -18,6 +18,8 @@ import butterknife.Bind;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 
+import java.util.Arrays;
+
 import robust.shared.GeneralUtil;
 import robust.shared.SongModel;
 
@@ -111,9 +113,8 @@ public class LibraryFragment extends BaseAdFragment implements SearchView.OnQuer
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // This reads index 0 of both arrays, so it throws if the permission request was cancelled
-        // and returned empty arrays.
-        AppLogger.logTagged("onRequestPermissionsResult", permissions[0] + " " + grantResults[0]);
+        // A cancelled request returns empty arrays.
+        AppLogger.logTagged("onRequestPermissionsResult", Arrays.toString(permissions) + " " + Arrays.toString(grantResults));
 
         // The grant result is not trusted directly. Permission is checked again, and on denial the
         // fragment shows a message and the write-permission help.

@@ -51,10 +51,10 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
     @Bind(R.id.loading)
     public View loading;
     /**
-     * Holds the latest search results. selectedIndex points into this list for the detail dialog.
+     * Holds the latest search results; selected is the tapped song that titles the detail dialog.
      */
     private List<SongModel> results;
-    private int selectedIndex;
+    private SongModel selected;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,6 +64,12 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
 
         ButterKnife.bind(this);
         EventBusUtil.register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBusUtil.unregister(this);
+        super.onDestroy();
     }
 
     @OnClick(R.id.search)
@@ -112,12 +118,12 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
             Toast.makeText(LyricsActivity.this, R.string.searchResultEmpty, Toast.LENGTH_LONG).show();
         else
             new AlertDialog.Builder(this)
-                    .setTitle(results.get(selectedIndex).title)
+                    .setTitle(selected.title)
                     .setMessage(toSpanned(detail.url))
                     .setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(CompatUtils.createShareIntent(results.get(selectedIndex).title, toSpanned(detail.url).toString()));
+                            startActivity(CompatUtils.createShareIntent(selected.title, toSpanned(detail.url).toString()));
                         }
                     })
                     .setNegativeButton(R.string.close, null)
@@ -126,9 +132,9 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
 
     @Override
     public void onItemClick2(SongModel item, int position, int viewId) {
-        // Remember the tapped position so the detail dialog can title itself once the detail event
-        // arrives.
-        selectedIndex = position;
+        // Remember the tapped song so the detail dialog can title itself once the detail event
+        // arrives, whatever search has replaced the results since.
+        selected = item;
 
         Toast.makeText(this, R.string.loading, Toast.LENGTH_LONG).show();
 

@@ -2,6 +2,7 @@ package robust.dev.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -196,14 +197,17 @@ public class MainActivity extends BaseFragmentActivity implements
             exitAds = AdFactory.createInterstitial(true);
         }
         openLibraryIfRequested(getIntent());
-        checkForShare(getIntent());
+        // A recreated activity has handled its launch share already.
+        if (savedInstanceState == null) {
+            checkForShare(getIntent());
+        }
         AppUtils.checkNetwork();
         try {
-            // Updating the security provider can fail; a repairable failure builds a Play Services
+            // Updating the security provider can fail; a repairable failure shows a Play Services
             // error dialog and the other failure is only logged, so startup goes on either way.
             ProviderInstaller.installIfNeeded(this);
         } catch (GooglePlayServicesRepairableException e) {
-            GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this, 0);
+            GooglePlayServicesUtil.getErrorDialog(e.getConnectionStatusCode(), this, 0).show();
         } catch (GooglePlayServicesNotAvailableException e) {
             AppUtils.logError(e);
         }
@@ -285,9 +289,11 @@ public class MainActivity extends BaseFragmentActivity implements
             }
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+        } else {
+            return super.onKeyUp(keyCode, event);
         }
-        // This forwards to onKeyDown, not onKeyUp, after the menu or back handling above.
-        return super.onKeyDown(keyCode, event);
+        // Menu and back are handled above.
+        return true;
     }
 
     @Override
@@ -631,15 +637,19 @@ public class MainActivity extends BaseFragmentActivity implements
                 SongModel model = new SongModel();
                 model.isComingFromShare = true;
                 if (url.contains("watch?v=")) {
-                    // A watch?v= link takes the title up to its last "-" and the id after the last
-                    // "=". Example: "Song - Artist - YouTube" gives "Song - Artist". The subject
-                    // must be non-null and contain "-".
-                    model.title = title.substring(0, title.lastIndexOf("-")).trim();
-                    model.id = url.substring(url.lastIndexOf("=") + 1);
+                    // A watch?v= link takes the title up to its last "-" and the id from its "v"
+                    // parameter. Example: "Song - Artist - YouTube" gives "Song - Artist". A subject
+                    // that is missing or has no "-" leaves the default title.
+                    if (title != null && title.contains("-")) {
+                        model.title = title.substring(0, title.lastIndexOf("-")).trim();
+                    }
+                    model.id = Uri.parse(url).getQueryParameter("v");
                 } else {
                     // Other links take the title between the first and last double quote and the
-                    // id after the last "/". The subject must contain quotes.
-                    model.title = title.substring(title.indexOf("\"") + 1, title.lastIndexOf("\"")).trim();
+                    // id after the last "/". A subject without two quotes leaves the default title.
+                    if (title != null && title.indexOf("\"") < title.lastIndexOf("\"")) {
+                        model.title = title.substring(title.indexOf("\"") + 1, title.lastIndexOf("\"")).trim();
+                    }
                     model.id = url.substring(url.lastIndexOf("/") + 1);
                 }
                 songDownloader.downloadFromSource(SourceType.YOUTUBE, model);

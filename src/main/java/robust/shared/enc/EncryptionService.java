@@ -79,8 +79,9 @@ public class EncryptionService {
         }
     }
 
-    private static String padString(String source) {
-        int paddingChar = 16 - source.length() % 16;
+    private static String padString(String source) throws Exception {
+        // Pads to whole 16-byte blocks of the encoded text, not of its characters.
+        int paddingChar = 16 - source.getBytes(ENCODING).length % 16;
         for (int i = 0; i < paddingChar; i++) {
             source = source + " ";
         }
