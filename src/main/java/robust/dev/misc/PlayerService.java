@@ -132,9 +132,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 				currentIndex++;
 				// Wraps past the end; with 3 songs, index 2 becomes 3 and then 0.
 				currentIndex %= playlist.size();
-				if (playbackOrder.getShuffle() && !intent.getBooleanExtra("KEY_REPEAT", false)) {
-					// Shuffle replaces the sequential step and may pick the same index again; a
-					// repeated song is not shuffled away.
+				if (playbackOrder.getShuffle()) {
+					// Shuffle replaces the sequential step and may pick the same index again.
 					currentIndex = new Random().nextInt(playlist.size());
 				}
 			} else if (action == PlaybackState.PREV) {
@@ -269,7 +268,7 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 			// Repeat steps back one, wrapping, so the NEXT that follows replays the same index.
 			currentIndex = (currentIndex + playlist.size() - 1) % playlist.size();
 		}
-		startService(createActionIntent(this, PlaybackState.NEXT).putExtra("KEY_REPEAT", playbackOrder.getRepeat()));
+		startService(createActionIntent(this, PlaybackState.NEXT));
 	}
 
 	@Override
