@@ -29,6 +29,7 @@ import android.support.v7.widget.SearchView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -93,6 +94,8 @@ public class LibraryPlayerTest {
         AppPreferences.INSTANCE.setShuffle(false);
         AppPreferences.INSTANCE.setRepeat(false);
         PlayerService.playlist = null;
+        // snackbars then swap at once: one queued behind another's slide is held weakly and can be lost
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
     }
 
     @After
@@ -199,7 +202,7 @@ public class LibraryPlayerTest {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), id, r);
     }
 
-    String snack() { ShadowLooper.idleMainLooper(1, SECONDS); return ((TextView) last(android.support.design.R.id.snackbar_text)).getText().toString(); }
+    String snack() { return ((TextView) last(android.support.design.R.id.snackbar_text)).getText().toString(); }
 
     // Job 2: a tapped row plays through SongQueue, PlayerService and the player box; its row is marked.
     @Test

@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -75,6 +76,8 @@ public class SearchTest {
         File[] old = new File(AppUtils.CACHE_DIR).listFiles();
         for (File x : old == null ? new File[0] : old) if (x.getName().startsWith("cache_")) x.delete();
         a = open();
+        // snackbars then swap at once: one queued behind another's slide is held weakly and can be lost
+        shadowOf((AccessibilityManager) a.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
     }
 
     @After
@@ -167,8 +170,7 @@ public class SearchTest {
     }
 
     View snackView(int id) {
-        // a snackbar waits for the one before it to slide away
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
         View s = null;
         for (View x : all(a.getWindow().getDecorView(), new ArrayList<>())) if (x.getId() == id && x.isShown()) s = x;
         return s;
