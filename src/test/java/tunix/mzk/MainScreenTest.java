@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -64,6 +65,8 @@ public class MainScreenTest {
         // clicks back on through a post that their looper may not have run
         setStatic(EventBusUtil.class, "bus", new Bus());
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // snackbars then swap at once: one queued behind another's slide is held weakly and can be lost
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
