@@ -144,7 +144,7 @@ public class LibraryPlayerTest {
         return l;
     }
 
-    // Job 1: non-empty .mp3 files of both folders, newest first, filtered by the toolbar search.
+    // Non-empty .mp3 files of both folders, newest first, filtered by the toolbar search.
     @Test
     public void libraryListsSongsNewestFirstAndFilters() throws Exception {
         song(down, "Eski.mp3", 1000000, 3);
@@ -163,7 +163,7 @@ public class LibraryPlayerTest {
         assertEquals(a.getString(R.string.searchResultEmpty), text(R.id.frgText));
     }
 
-    // Job 1: songs of the same time sort too (a sort whose order contradicts itself throws).
+    // Songs of the same time sort too (a sort whose order contradicts itself throws).
     @Test
     public void songsOfTheSameTimeAllList() throws Exception {
         for (int i = 0; i < 100; i++) song(music, "S" + i + ".mp3", 1000000 + i % 3 * 1000, 3);
@@ -204,7 +204,7 @@ public class LibraryPlayerTest {
 
     String snack() { return ((TextView) last(android.support.design.R.id.snackbar_text)).getText().toString(); }
 
-    // Job 2: a tapped row plays through SongQueue, PlayerService and the player box; its row is marked.
+    // A tapped row plays through SongQueue, PlayerService and the player box; its row is marked.
     @Test
     public void tappingARowPlaysTheShownListFromIt() throws Exception {
         play(1);
@@ -233,7 +233,7 @@ public class LibraryPlayerTest {
         assertEquals(a.getResources().getColor(R.color.colorPrimaryDark), t.getCurrentTextColor());
     }
 
-    // Job 4: play/pause, next/previous wrapping round three songs, seeking, close.
+    // Play/pause, next/previous wrapping round three songs, seeking, close.
     @Test
     public void playerControls() throws Exception {
         play(2);
@@ -265,7 +265,7 @@ public class LibraryPlayerTest {
         assertEquals(a.drawerLayout.getHeight(), a.playerBox.getY(), 1);
     }
 
-    // Job 4: shuffle and repeat toggles, and what plays when a song ends.
+    // Shuffle and repeat toggles, and what plays when a song ends.
     @Test
     public void shuffleAndRepeatExcludeEachOtherAndDecideWhatFollowsTheEnd() throws Exception {
         play(0);
@@ -304,7 +304,7 @@ public class LibraryPlayerTest {
 
     int at() { return "ABC".indexOf(text(R.id.titleTv).charAt(0)); }
 
-    // Job 4, error path: a file the player rejects.
+    // Error path: a file the player rejects.
     @Test
     public void aSongThePlayerCannotPlayIsMarked() throws Exception {
         song(music, "Bozuk.mp3", 1000, 3);
@@ -316,7 +316,7 @@ public class LibraryPlayerTest {
         assertEquals("Bozuk " + a.getString(R.string.cannotPlay), text(R.id.titleTv));
     }
 
-    // Job 5: audio focus, headset unplugging and media buttons.
+    // Audio focus, headset unplugging and media buttons.
     @Test
     public void headsetMediaButtonsAndAudioFocus() throws Exception {
         play(0);
@@ -369,7 +369,7 @@ public class LibraryPlayerTest {
         }
     }
 
-    // Job 3: the row menu and the options' Open directory.
+    // The row menu and the options' Open directory.
     @Test
     @Config(shadows = Scanner.class)
     public void rowMenuSharesMakesRingtoneDeletesAndOpensTheFolder() throws Exception {
@@ -399,7 +399,7 @@ public class LibraryPlayerTest {
         assertEquals(Uri.parse(LocalSongs.musicDir), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
     }
 
-    // Job 1, error paths: storage permission refused; no songs.
+    // Error paths: storage permission refused; no songs.
     @Test
     public void libraryWithoutPermissionOrSongs() throws Exception {
         library(false);
@@ -419,7 +419,7 @@ public class LibraryPlayerTest {
         assertEquals(a.getString(R.string.libraryEmpty), text(R.id.frgText));
     }
 
-    // Job 3, error paths: no write-settings permission, an undeletable file, no file explorer.
+    // Error paths: no write-settings permission, an undeletable file, no file explorer.
     @Test
     @Config(shadows = Scanner.class)
     public void rowMenuFailures() throws Exception {
@@ -446,7 +446,7 @@ public class LibraryPlayerTest {
         assertTrue(Robolectric.buildActivity(HandlerActivity.class, i).create().get().isFinishing());
     }
 
-    // Job 6: an mp3 opened with the app (manifest filter) plays, titled by its file name.
+    // An mp3 opened with the app (manifest filter) plays, titled by its file name.
     @Test
     public void openingAnMp3FilePlaysIt() throws Exception {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
@@ -460,7 +460,7 @@ public class LibraryPlayerTest {
         assertEquals("Dosya", shadowOf(sc.get()).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
     }
 
-    // Job 6, error path: without storage permission a notification leads to the library.
+    // Error path: without storage permission a notification leads to the library.
     @Test
     public void openingAnMp3FileWithoutPermissionNotifies() throws Exception {
         open(song(down, "Dosya.mp3", 1000, 3));
