@@ -4,5 +4,5 @@ package unnamed;
  * Callback for a song row; which is a view id or menu item id.
  */
 public interface SongClickListener<T> {
-    void onItemClick2(T entry, int position, int which);
+    void onItemClick(T entry, int position, int which);
 }

@@ -69,7 +69,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                listener.onItemClick2(song, holder.getAdapterPosition(), v.getId());
+                listener.onItemClick(song, holder.getAdapterPosition(), v.getId());
             }
         });
         // Row numbers are one-based, so position 0 shows as "1. ".
@@ -96,7 +96,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override public boolean onMenuItemClick(MenuItem item) {
                             Analytics.track("popupMenu", item.getTitle().toString());
-                            listener.onItemClick2(song, holder.getAdapterPosition(), item.getItemId());
+                            listener.onItemClick(song, holder.getAdapterPosition(), item.getItemId());
                             return false;
                         }
                     });

@@ -37,7 +37,7 @@ public class SongListFragment extends Fragment implements SongClickListener<Song
     }
 
     @Override
-    public void onItemClick2(SongModel item, int position, int which) {
+    public void onItemClick(SongModel item, int position, int which) {
         // MainActivity.onSearchEvent opens the search screen with this query.
         Analytics.track("popularClick", item.title);
         EventBusUtil.post(new QueryHolder(item.title));

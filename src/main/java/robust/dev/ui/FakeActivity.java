@@ -80,7 +80,7 @@ public class FakeActivity extends AppCompatActivity implements SongClickListener
     }
 
     @Override
-    public void onItemClick2(SongModel item, int position, int viewId) {
+    public void onItemClick(SongModel item, int position, int viewId) {
         RatingPolicy.showToast(getString(R.string.msgGenErr));
     }
 }

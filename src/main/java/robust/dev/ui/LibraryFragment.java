@@ -146,7 +146,7 @@ public class LibraryFragment extends BaseAdFragment implements SearchView.OnQuer
     }
 
     @Override
-    public void onItemClick2(final SongModel item, final int position, final int viewId) {
+    public void onItemClick(final SongModel item, final int position, final int viewId) {
         if (viewId == R.id.root) {
             // Queues the currently filtered list, so position indexes the visible rows and not the
             // full library.

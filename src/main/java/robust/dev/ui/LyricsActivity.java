@@ -131,7 +131,7 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
     }
 
     @Override
-    public void onItemClick2(SongModel item, int position, int viewId) {
+    public void onItemClick(SongModel item, int position, int viewId) {
         // Remember the tapped song so the detail dialog can title itself once the detail event
         // arrives, whatever search has replaced the results since.
         selected = item;

@@ -316,7 +316,7 @@ public class SearchFragment extends BaseAdFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick2(SongModel item, int position, int id) {
+    public void onItemClick(SongModel item, int position, int id) {
         if (id == R.id.root || id == R.id.mnDownload) {
             // Without storage permission the click is parked in position and replayed from
             // onRequestPermissionsResult.
