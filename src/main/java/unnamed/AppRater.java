@@ -32,7 +32,7 @@ public class AppRater {
         // The count starts at 1 and is bumped before the check, so the first call reads 1.
         sp.edit().putInt("cc", checkCount + 1).commit();
 
-        if ((RatingPolicy.isNetworkAvailable() && checkCount >= 7) || isForced()) {
+        if ((UiUtils.isNetworkAvailable() && checkCount >= 7) || isForced()) {
             showDialog(context, sp.edit());
         }
     }

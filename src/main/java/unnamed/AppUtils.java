@@ -67,7 +67,7 @@ public final class AppUtils {
     }
 
     public static boolean checkNetwork() {
-        boolean result = RatingPolicy.isNetworkAvailable();
+        boolean result = UiUtils.isNetworkAvailable();
         if (!result) {
             showConnectionHelp();
         }

@@ -24,7 +24,7 @@ import unnamed.SongListAdapter;
 import unnamed.SongListResult;
 import com.squareup.otto.Subscribe;
 import unnamed.EventBusUtil;
-import unnamed.RatingPolicy;
+import unnamed.UiUtils;
 
 /**
  * Display strings are set in code rather than from resources, so the lint warning about literal
@@ -70,8 +70,8 @@ public class FakeActivity extends AppCompatActivity implements SongClickListener
      */
     @OnClick(R.id.search)
     public void searchClick(View v) {
-        RatingPolicy.hideKeyboard(getCurrentFocus());
-        RatingPolicy.showToast(getString(R.string.loading));
+        UiUtils.hideKeyboard(getCurrentFocus());
+        UiUtils.showToast(getString(R.string.loading));
     }
 
     @Subscribe
@@ -81,6 +81,6 @@ public class FakeActivity extends AppCompatActivity implements SongClickListener
 
     @Override
     public void onItemClick(SongModel item, int position, int viewId) {
-        RatingPolicy.showToast(getString(R.string.msgGenErr));
+        UiUtils.showToast(getString(R.string.msgGenErr));
     }
 }

@@ -34,7 +34,7 @@ import unnamed.SongDownloadRequest;
 import unnamed.SongListAdapter;
 import unnamed.SongListResult;
 import com.squareup.otto.Subscribe;
-import unnamed.RatingPolicy;
+import unnamed.UiUtils;
 import unnamed.WebSongSource;
 
 /**
@@ -78,7 +78,7 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
         if (txt.isEmpty())
             text.setError(getString(R.string.searchTextEmpty));
         else {
-            RatingPolicy.hideKeyboard(getCurrentFocus());
+            UiUtils.hideKeyboard(getCurrentFocus());
 
             recycle.setVisibility(View.GONE);
 

@@ -69,7 +69,7 @@ import unnamed.AppLogger;
 import unnamed.AdFactory;
 import unnamed.CompatUtils;
 import unnamed.AppInfo;
-import unnamed.RatingPolicy;
+import unnamed.UiUtils;
 
 public class MainActivity extends BaseFragmentActivity implements
         NavigationView.OnNavigationItemSelectedListener,
@@ -224,7 +224,7 @@ public class MainActivity extends BaseFragmentActivity implements
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerStateChanged(int newState) {
-                RatingPolicy.hideKeyboard(getCurrentFocus());
+                UiUtils.hideKeyboard(getCurrentFocus());
             }
         });
         navigationView.setNavigationItemSelectedListener(this);
@@ -333,7 +333,7 @@ public class MainActivity extends BaseFragmentActivity implements
     public boolean onNavigationItemSelected(MenuItem item) {
         boolean handled = true;
         drawerLayout.closeDrawers();
-        RatingPolicy.hideKeyboard(getCurrentFocus());
+        UiUtils.hideKeyboard(getCurrentFocus());
         Analytics.logEvent("leftMenu", item.getTitle().toString());
 
         if (item.getItemId() == R.id.mnFacebook) {

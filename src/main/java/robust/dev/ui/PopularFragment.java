@@ -20,7 +20,7 @@ import unnamed.PopularSongs;
 import unnamed.SongListResult;
 import unnamed.SongPagerAdapter;
 import com.squareup.otto.Subscribe;
-import unnamed.RatingPolicy;
+import unnamed.UiUtils;
 
 /**
  * Shows popular songs in a tabbed pager. Without a network connection, it shows an error message
@@ -46,7 +46,7 @@ public class PopularFragment extends BaseAdFragment {
 
         getActivity().setTitle(R.string.popular);
 
-        if (!RatingPolicy.isNetworkAvailable()) {
+        if (!UiUtils.isNetworkAvailable()) {
             showMessage(R.drawable.error, getString(R.string.msgNetConnErr));
 
             AppUtils.checkNetwork();

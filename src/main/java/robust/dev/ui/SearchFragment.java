@@ -58,7 +58,7 @@ import unnamed.StoragePermissions;
 import com.squareup.otto.Subscribe;
 import unnamed.DebugConfig;
 import unnamed.SourceType;
-import unnamed.RatingPolicy;
+import unnamed.UiUtils;
 
 /**
  * Search screen: a query box with suggestions and history, a source picker, and a result list.
@@ -227,11 +227,11 @@ public class SearchFragment extends BaseAdFragment implements AdapterView.OnItem
     @OnEditorAction(R.id.text)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT)
-            RatingPolicy.hideKeyboard(v);
+            UiUtils.hideKeyboard(v);
 
         if (event != null) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
-                RatingPolicy.hideKeyboard(v);
+                UiUtils.hideKeyboard(v);
         }
         // Returning false leaves the IME action to the default handling; this method only hides
         // the keyboard.
@@ -265,12 +265,12 @@ public class SearchFragment extends BaseAdFragment implements AdapterView.OnItem
         AppLogger.log("searchClick");
 
         text.setError(null);
-        RatingPolicy.hideKeyboard(text);
+        UiUtils.hideKeyboard(text);
         text.dismissDropDown();
         // The numeric argument is passed to showInfoOnce as given.
         AppUtils.showInfoOnce(R.string.alternativeSourceMessage, 3);
 
-        if (!RatingPolicy.isNetworkAvailable()) {
+        if (!UiUtils.isNetworkAvailable()) {
             showMessage(R.drawable.con_err, R.string.msgNetConnErr);
             AppUtils.checkNetwork();
             return;

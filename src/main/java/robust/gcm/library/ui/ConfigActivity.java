@@ -28,7 +28,7 @@ import unnamed.LoadingPanel;
 import unnamed.LocationHelper;
 import unnamed.DebugConfig;
 import com.squareup.otto.Subscribe;
-import unnamed.RatingPolicy;
+import unnamed.UiUtils;
 
 public class ConfigActivity extends AppCompatActivity {
   private TextView infoText;
@@ -82,7 +82,7 @@ public class ConfigActivity extends AppCompatActivity {
     FileUtil.deleteDir(new File(appFileDirectory + "/shared_prefs"));
     FileUtil.deleteDir(new File(appFileDirectory + "/app_webview"));
 
-    RatingPolicy.showToast("all app data cleared");
+    UiUtils.showToast("all app data cleared");
   }
 
   public void toggleRater(View view) {
@@ -131,8 +131,8 @@ public class ConfigActivity extends AppCompatActivity {
 
   private String buildInfo() {
     String info = "regId: " + getRegistrationId() + "\n\n";
-    info += "versionName: " + RatingPolicy.getVersionName() + "\n\n";
-    info += "versionCode: " + RatingPolicy.getVersionCodeInt() + "\n\n";
+    info += "versionName: " + UiUtils.getVersionName() + "\n\n";
+    info += "versionCode: " + UiUtils.getVersionCodeInt() + "\n\n";
     info += "packageName: " + getPackageName() + "\n\n";
     info +=
         "deviceId: " + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)

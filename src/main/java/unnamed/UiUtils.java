@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-public class RatingPolicy {
+public class UiUtils {
     /**
      * Read on every call; the application context stands in while no activity is held or the
      * held one is finishing.
