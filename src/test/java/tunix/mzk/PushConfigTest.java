@@ -153,9 +153,9 @@ public class PushConfigTest {
 
     @Test public void mainScreenRegistersAndSendFailureIsLogged() throws Exception {
         MainActivity a = main();
-        String id = GoogleCloudMessaging.getInstance(app).register(ActivityRegistrar.SENDER_ID);
+        String id = GoogleCloudMessaging.getInstance(app).register(GcmRegistrar.SENDER_ID);
         await(() -> id.equals(prefs.getString("registration_id", null)));
-        await(() -> logged("Endpoint may not be blank", "ActivityRegistrar$1.run"));
+        await(() -> logged("Endpoint may not be blank", "GcmRegistrar$1.run"));
         assertFalse(a.isFinishing());
     }
 
@@ -279,7 +279,7 @@ public class PushConfigTest {
         ShadowLog.clear();
         click(c, "register");
         await(() -> prefs.getString("registration_id", "").startsWith("standin-"));
-        await(() -> logged("Endpoint may not be blank", "ActivityRegistrar$1.run"));
+        await(() -> logged("Endpoint may not be blank", "GcmRegistrar$1.run"));
         ShadowLog.clear();
         click(c, "init");
         assertTrue(logged("appInitAsync"));

@@ -63,7 +63,7 @@ import unnamed.SongRepository;
 import unnamed.BaseAdFragment;
 import unnamed.Analytics;
 import unnamed.AdConfig;
-import unnamed.ActivityRegistrar;
+import unnamed.GcmRegistrar;
 import unnamed.EventBusUtil;
 import unnamed.AppLogger;
 import unnamed.AdFactory;
@@ -180,7 +180,7 @@ public class MainActivity extends BaseFragmentActivity implements
         songDownloader = SongRepository.instance;
         setupViews();
         AdConfig.get(this);
-        new ActivityRegistrar(this).register();
+        new GcmRegistrar(this).register();
         // setupLoginViews needs navigationView, which view binding in the base onCreate has
         // already set.
         setupLoginViews();

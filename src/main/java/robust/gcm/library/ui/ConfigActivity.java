@@ -19,7 +19,7 @@ import robust.gcm.library.model.MessageModel;
 import robust.general.AppInitModel;
 import robust.shared.FileUtil;
 
-import unnamed.ActivityRegistrar;
+import unnamed.GcmRegistrar;
 import unnamed.AdConfig;
 import tunix.mzk.R;
 import unnamed.AppRater;
@@ -106,8 +106,8 @@ public class ConfigActivity extends AppCompatActivity {
   }
 
   public void register(View view) {
-    ActivityRegistrar.setRegistering(true);
-    new ActivityRegistrar(this).register();
+    GcmRegistrar.setRegistering(true);
+    new GcmRegistrar(this).register();
   }
 
   public void init(View view) {

@@ -14,7 +14,7 @@ import robust.shared.StringUtil;
  * GCM registration: gets an id, keeps it in the default preferences as "registration_id" and
  * sends it to the push service. Skipped when an id is already kept, unless forced.
  */
-public class ActivityRegistrar {
+public class GcmRegistrar {
     public static final String KEY_REGISTRATION_ID = "registration_id";
     // The project number the build registers under; the sources name no other.
     public static final String SENDER_ID = "0";
@@ -22,7 +22,7 @@ public class ActivityRegistrar {
     private static volatile boolean registering;
     private final Context context;
 
-    public ActivityRegistrar(Context context) {
+    public GcmRegistrar(Context context) {
         this.context = context.getApplicationContext();
     }
 
