@@ -2,6 +2,9 @@ package unnamed;
 
 import android.view.View;
 
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
@@ -48,16 +51,16 @@ public class BannerAd {
                         // The replacement banner has no fallback of its own; a second failure is
                         // only logged.
                         banner.audienceView = AudienceAdFactory.createBanner();
-                        banner.audienceView.setAdListener(new AudienceAdListener() {
+                        banner.audienceView.setAdListener(new AbstractAdListener() {
                             @Override
-                            public void onError(AdInstance adInstance, AdError adError) {
-                                super.onError(adInstance, adError);
+                            public void onError(Ad ad, AdError adError) {
+                                super.onError(ad, adError);
                                 AppLogger.log("audienceBan onError:" + adError.getErrorCode() + " " + adError.getErrorMessage());
                             }
 
                             @Override
-                            public void onAdLoaded(AdInstance adInstance) {
-                                super.onAdLoaded(adInstance);
+                            public void onAdLoaded(Ad ad) {
+                                super.onAdLoaded(ad);
                                 AppLogger.log("audienceBan onAdLoaded");
                             }
                         });
@@ -85,18 +88,18 @@ public class BannerAd {
             });
         } else {
             banner.audienceView = (com.facebook.ads.AdView) adView;
-            banner.audienceView.setAdListener(new AudienceAdListener() {
+            banner.audienceView.setAdListener(new AbstractAdListener() {
                 @Override
-                public void onAdLoaded(AdInstance adInstance) {
+                public void onAdLoaded(Ad ad) {
                     AppLogger.logTagged(TAG, "ban onAdLoaded");
                 }
 
                 @Override
-                public void onError(AdInstance adInstance, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
                     AppLogger.logTagged(TAG, "ban onError " + adError.getErrorCode() + " " + adError.getErrorMessage());
                     banner.audienceView.setAdListener(null);
                     // The Audience view's release call; it is also used in destroy.
-                    banner.audienceView.b();
+                    banner.audienceView.destroy();
                     banner.audienceView = null;
                     banner.type = AdsType.ADMOB;
                     // The AdMob replacement is created and loading even when no holder exists to
@@ -144,7 +147,7 @@ public class BannerAd {
         if (isAdmob()) {
             admobView.destroy();
         } else {
-            audienceView.b();
+            audienceView.destroy();
         }
     }
 

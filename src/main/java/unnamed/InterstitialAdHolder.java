@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.facebook.ads.AbstractAdListener;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -12,7 +16,7 @@ import tunix.mzk.R;
 public class InterstitialAdHolder {
     private static final String TAG = "ads" + InterstitialAdHolder.class.getSimpleName();
     private InterstitialAd admobInterstitial;
-    private AudienceInterstitial audienceInterstitial;
+    private com.facebook.ads.InterstitialAd audienceInterstitial;
     private AdsType type;
 
     // wraps the given interstitial; on a load failure it falls back to the other network
@@ -41,16 +45,16 @@ public class InterstitialAdHolder {
                     String id = App.context.getString(R.string.audiInt1);
                     // The replacement starts loading at once and has no further fallback.
                     holder.audienceInterstitial = AudienceAdFactory.createInterstitial(id);
-                    holder.audienceInterstitial.setAdListener(new AudienceAdListener() {
+                    holder.audienceInterstitial.setAdListener(new AbstractAdListener() {
                         @Override
-                        public void onError(AdInstance adInstance, AdError adError) {
-                            super.onError(adInstance, adError);
+                        public void onError(Ad ad, AdError adError) {
+                            super.onError(ad, adError);
                             AppLogger.log("audienceInt onError:" + adError.getErrorCode() + " " + adError.getErrorMessage());
                         }
 
                         @Override
-                        public void onAdLoaded(AdInstance adInstance) {
-                            super.onAdLoaded(adInstance);
+                        public void onAdLoaded(Ad ad) {
+                            super.onAdLoaded(ad);
                             AppLogger.log("audienceInt onAdLoaded");
                         }
                     });
@@ -72,15 +76,15 @@ public class InterstitialAdHolder {
                 }
             });
         } else {
-            holder.audienceInterstitial = (AudienceInterstitial) adObj;
-            holder.audienceInterstitial.setAdListener(new InterstitialListener() {
+            holder.audienceInterstitial = (com.facebook.ads.InterstitialAd) adObj;
+            holder.audienceInterstitial.setAdListener(new InterstitialAdListener() {
                 @Override
-                public void onAdLoaded(AdInstance adInstance) {
+                public void onAdLoaded(Ad ad) {
                     AppLogger.logTagged(TAG, "int onAdLoaded");
                 }
 
                 @Override
-                public void onError(AdInstance adInstance, AdError adError) {
+                public void onError(Ad ad, AdError adError) {
                     AppLogger.logTagged(TAG, "int onError " + adError.getErrorCode() + " " + adError.getErrorMessage());
                     // The fallback always uses the first AdMob id, even if the alternate id was
                     // used to build this ad.
@@ -107,15 +111,15 @@ public class InterstitialAdHolder {
                 }
 
                 @Override
-                public void onAdClicked(AdInstance adInstance) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void onInterstitialDisplayed(AdInstance adInstance) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void onInterstitialDismissed(AdInstance adInstance) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
             });
         }

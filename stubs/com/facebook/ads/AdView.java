@@ -1,7 +1,7 @@
 // Stand-in for the second ad network's banner view: loads nothing from any network; it is a
-// plain text view labelled "Ad". a() loads: it reports a loaded ad to the listener
-// (onAdLoaded) on the main looper, so a listener set right after a() still hears it.
-// b() destroys: nothing is reported afterwards.
+// plain text view labelled "Ad". loadAd reports a loaded ad to the listener (onAdLoaded) on the
+// main looper, so a listener set right after loadAd still hears it. After destroy nothing is
+// reported.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -11,17 +11,13 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import unnamed.AdInstance;
-import unnamed.AdSizes;
-import unnamed.AudienceAdListener;
-
-public class AdView extends TextView implements AdInstance {
+public class AdView extends TextView implements Ad {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private AudienceAdListener listener;
+    private AbstractAdListener listener;
     private boolean destroyed;
 
-    public AdView(Context context, String placementId, AdSizes size) {
+    public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
         setText("Ad");
@@ -31,12 +27,11 @@ public class AdView extends TextView implements AdInstance {
         setMinHeight((int) (size.getHeightDp() * context.getResources().getDisplayMetrics().density));
     }
 
-    public void setAdListener(AudienceAdListener listener) {
+    public void setAdListener(AbstractAdListener listener) {
         this.listener = listener;
     }
 
-    /** Loads the banner. */
-    public void a() {
+    public void loadAd() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -47,8 +42,7 @@ public class AdView extends TextView implements AdInstance {
         });
     }
 
-    /** Destroys the banner. */
-    public void b() {
+    public void destroy() {
         destroyed = true;
     }
 }

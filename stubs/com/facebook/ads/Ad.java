@@ -1,6 +1,6 @@
 // Stand-in for the second ad network's ad type: the banner or interstitial a listener callback
 // is about.
-package unnamed;
+package com.facebook.ads;
 
-public interface AdInstance {
+public interface Ad {
 }

@@ -2,26 +2,26 @@
 // marks it loaded and tells the listener (onAdLoaded) on the main looper; show opens nothing,
 // it tells the listener onInterstitialDisplayed then onInterstitialDismissed, and the ad is then
 // used up (not loaded). After destroy nothing is reported.
-package unnamed;
+package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class AudienceInterstitial implements AdInstance {
-    private static final String TAG = "AudienceInterstitial";
+public class InterstitialAd implements Ad {
+    private static final String TAG = "InterstitialAd";
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final String placementId;
-    private InterstitialListener listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
     private boolean destroyed;
 
-    public AudienceInterstitial(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    public void setAdListener(InterstitialListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
@@ -34,7 +34,7 @@ public class AudienceInterstitial implements AdInstance {
                 }
                 loaded = true;
                 if (listener != null) {
-                    listener.onAdLoaded(AudienceInterstitial.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 }
             }
         });

@@ -1,6 +1,6 @@
 // Stand-in for the second ad network's AdError: a code and a message. The stand-ins load
 // nothing from a network and never fail, so they never make one.
-package unnamed;
+package com.facebook.ads;
 
 public final class AdError {
     private final int errorCode;
