@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -71,7 +70,7 @@ public class BaseAdFragment extends Fragment {
 
         // With interstitials switched off, interstitialAd stays null, and reloadInterstitial must
         // cope with that.
-        if (AdConfig.get((Context) getActivity()).showIntAds) {
+        if (AdConfig.get(getActivity()).showIntAds) {
             interstitialAd = AdFactory.createInterstitial(false);
         }
         loadBanner();

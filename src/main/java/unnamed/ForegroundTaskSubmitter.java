@@ -20,11 +20,11 @@ class ForegroundTaskSubmitter extends ScheduledTask {
         this.activityListener = new ActivityLifecycleTracker.Listener() {
             @Override
             public void onActivityEvent(Activity activity) {
-                if (ForegroundTaskSubmitter.this.isDue()) {
-                    ForegroundTaskSubmitter.this.executor.submit(new Runnable() {
+                if (isDue()) {
+                    executor.submit(new Runnable() {
                         @Override
                         public void run() {
-                            ForegroundTaskSubmitter.this.runTask();
+                            runTask();
                         }
                     });
                 }

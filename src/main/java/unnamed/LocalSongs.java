@@ -49,10 +49,10 @@ public final class LocalSongs {
                 File[] files = listSongFiles();
 
                 if (files != null) {
-                    Arrays.sort(files, new Comparator() {
+                    Arrays.sort(files, new Comparator<File>() {
                         @Override
-                        public int compare(Object o1, Object o2) {
-                            return compareByDate((File) o1, (File) o2);
+                        public int compare(File o1, File o2) {
+                            return compareByDate(o1, o2);
                         }
 
                         public int compareByDate(File f1, File f2) {

@@ -20,14 +20,14 @@ public final class PopularSongs {
         new Thread(new Runnable() {
             @Override public void run() {
                 try {
-                    ListResultModel result = (ListResultModel) cache.get("1470862634");
+                    ListResultModel<SongModel> result = (ListResultModel<SongModel>) cache.get("1470862634");
                     boolean isCache = result != null;
                     AppLogger.log("popularAsync isCache: " + isCache);
                     if (!isCache) {
                         result = service.popular();
                         // The first song carries the expiration, so an empty list is not kept.
                         if (!result.items.isEmpty()) {
-                            long cacheExpiration = ((SongModel) result.items.get(0)).cacheExpiration;
+                            long cacheExpiration = result.items.get(0).cacheExpiration;
                             cache.put("1470862634", result, cacheExpiration);
                         }
                     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.jsoup.Jsoup;
@@ -51,8 +50,7 @@ public class WebSongSource {
         List<SongModel> songs = new ArrayList<>();
         String url = String.format("http://sarki.alternatifim.com/listele.asp?fsarki=%s", query);
         Document doc = connect(url);
-        for (Iterator iterator = doc.select("div.sarkisozu a").iterator(); iterator.hasNext();) {
-            Element element = (Element) iterator.next();
+        for (Element element : doc.select("div.sarkisozu a")) {
             if (element.attr("href").contains("goster.asp")) {
                 SongModel song = new SongModel();
                 song.id = element.attr("href").replace("goster.asp?ac=", "");

@@ -361,15 +361,15 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 	}
 
 	private RemoteViews buildNotificationViews(String title) {
-		Intent stopIntent = new Intent(createActionIntent(this, PlaybackState.STOP));
+		Intent stopIntent = createActionIntent(this, PlaybackState.STOP);
 		// Each action uses a distinct request code taken from its ordinal, so FLAG_UPDATE_CURRENT
 		// cannot merge the four PendingIntents.
 		PendingIntent stopPendingIntent = PendingIntent.getService(this, PlaybackState.STOP.ordinal(), stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Intent prevIntent = new Intent(createActionIntent(this, PlaybackState.PREV));
+		Intent prevIntent = createActionIntent(this, PlaybackState.PREV);
 		PendingIntent prevPendingIntent = PendingIntent.getService(this, PlaybackState.PREV.ordinal(), prevIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Intent pauseIntent = new Intent(createActionIntent(this, PlaybackState.PAUSE));
+		Intent pauseIntent = createActionIntent(this, PlaybackState.PAUSE);
 		PendingIntent pausePendingIntent = PendingIntent.getService(this, PlaybackState.PAUSE.ordinal(), pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		Intent nextIntent = new Intent(createActionIntent(this, PlaybackState.NEXT));
+		Intent nextIntent = createActionIntent(this, PlaybackState.NEXT);
 		PendingIntent nextPendingIntent = PendingIntent.getService(this, PlaybackState.NEXT.ordinal(), nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.player_notification);

@@ -97,9 +97,9 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
         // that point.
         results = result.songs;
         if (result.error != null)
-            Toast.makeText(LyricsActivity.this, R.string.msgGenErr, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msgGenErr, Toast.LENGTH_LONG).show();
         else if (GeneralUtil.isNullOrEmpty(result.songs))
-            Toast.makeText(LyricsActivity.this, R.string.searchResultEmpty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.searchResultEmpty, Toast.LENGTH_LONG).show();
         else {
             recycle.setVisibility(View.VISIBLE);
 
@@ -113,9 +113,9 @@ public class LyricsActivity extends AppCompatActivity implements SongClickListen
         // Errors and an empty url each produce a toast. The url field holds the lyrics HTML that
         // appears in the dialog.
         if (detail.error != null)
-            Toast.makeText(LyricsActivity.this, R.string.msgGenErr, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.msgGenErr, Toast.LENGTH_LONG).show();
         else if (StringUtil.isNullOrEmpty(detail.url))
-            Toast.makeText(LyricsActivity.this, R.string.searchResultEmpty, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.searchResultEmpty, Toast.LENGTH_LONG).show();
         else
             new AlertDialog.Builder(this)
                     .setTitle(selected.title)
