@@ -48,7 +48,7 @@ public class XLog {
         StackTraceElement[] elements = new Throwable().getStackTrace();
         String callerPreviousMethodName = elements[2].getMethodName();
         String callerClassName = elements[2].getClassName();
-        String callerSimpleClassName = callerClassName.substring(callerClassName.lastIndexOf(46) + 1);
+        String callerSimpleClassName = callerClassName.substring(callerClassName.lastIndexOf('.') + 1);
         return callerSimpleClassName + "." + callerPreviousMethodName + "(): ";
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
@@ -156,7 +157,7 @@ public class LibraryFragment extends BaseAdFragment implements SearchView.OnQuer
             if (item.file != null) {
                 Uri uri = Uri.fromFile(item.file);
 
-                if (CompatUtils.isApiAtLeast(24)) {
+                if (CompatUtils.isApiAtLeast(Build.VERSION_CODES.N)) {
                     String authority = getActivity().getPackageName() + ".fileProvider";
                     uri = FileProvider.getUriForFile(getActivity(), authority, item.file);
                 }

@@ -126,7 +126,7 @@ public class ConfigActivity extends AppCompatActivity {
 
   private String getRegistrationId() {
     return PreferenceManager.getDefaultSharedPreferences(this)
-        .getString("registration_id", "-");
+        .getString(GcmRegistrar.KEY_REGISTRATION_ID, "-");
   }
 
   private String buildInfo() {
