@@ -77,19 +77,19 @@ public final class LocalSongs {
     }
 
     private File[] listSongFiles() {
-        File[] dirs = new File(downloadsDir).listFiles(new FileFilter() {
+        File[] downloadFiles = new File(downloadsDir).listFiles(new FileFilter() {
             @Override public boolean accept(File file) {
                 return file.getName().endsWith(".mp3") && file.length() > 0;
             }
         });
 
-        File[] dirs2 = new File(musicDir).listFiles(new FileFilter() {
+        File[] musicFiles = new File(musicDir).listFiles(new FileFilter() {
             @Override public boolean accept(File file) {
                 return file.getName().endsWith(".mp3") && file.length() > 0;
             }
         });
 
-        return AppUtils.concatFiles(dirs, dirs2);
+        return AppUtils.concatFiles(downloadFiles, musicFiles);
     }
 
     public long getDuration(String path) {

@@ -46,7 +46,7 @@ public class UiUtils {
         String versionName;
         try {
             versionName = currentActivity().getPackageManager().getPackageInfo(currentActivity().getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e1) {
+        } catch (PackageManager.NameNotFoundException e) {
             // Fallback values mirror AppInfo, so a missing package reports "1.0" and code 1.
             versionName = "1.0";
         }
@@ -54,12 +54,12 @@ public class UiUtils {
     }
 
     public static int getVersionCodeInt() {
-        int int_code;
+        int versionCode;
         try {
-            int_code = currentActivity().getPackageManager().getPackageInfo(currentActivity().getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e1) {
-            int_code = 1;
+            versionCode = currentActivity().getPackageManager().getPackageInfo(currentActivity().getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            versionCode = 1;
         }
-        return int_code;
+        return versionCode;
     }
 }

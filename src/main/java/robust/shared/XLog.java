@@ -44,7 +44,7 @@ public class XLog {
         return className;
     }
 
-    private static String getClassName2() {
+    private static String getCallerMethod() {
         StackTraceElement[] elements = new Throwable().getStackTrace();
         String callerPreviousMethodName = elements[2].getMethodName();
         String callerClassName = elements[2].getClassName();
@@ -52,7 +52,7 @@ public class XLog {
         return callerSimpleClassName + "." + callerPreviousMethodName + "(): ";
     }
 
-    private static String getClassName3() {
+    private static String getOuterCallerMethod() {
         for (StackTraceElement stackTraceElement : new Throwable().getStackTrace()) {
             final String elementCanonicalClass = stackTraceElement.getClassName();
             if (!elementCanonicalClass.equals(XLog.class.getName()) && !elementCanonicalClass.contains("$")) {

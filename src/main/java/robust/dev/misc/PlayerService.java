@@ -224,8 +224,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int code, int code2) {
-		AppLogger.log("onError: " + code);
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+		AppLogger.log("onError: " + what);
 		releasePlayer();
 		if (getCurrentSong() != null) {
 			EventBusUtil.post(new PlayerEvent(PlaybackState.FAIL, getCurrentSong()));
@@ -237,13 +237,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 	}
 
 	@Override
-	public boolean onInfo(MediaPlayer mediaPlayer, int code, int code2) {
-		AppLogger.log("onInfo: " + code);
-		if (code == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+	public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+		AppLogger.log("onInfo: " + what);
+		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 			AppLogger.log("onInfo: MEDIA_INFO_BUFFERING_START");
 			// 701
 		}
-		if (code == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+		if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 			AppLogger.log("onInfo: MEDIA_INFO_BUFFERING_END");
 			// 702
 		}

@@ -17,9 +17,9 @@ public class EncryptionService {
 
     public String encrypt(String textPlain) {
         try {
-            Cipher ci = createCipher(Cipher.ENCRYPT_MODE);
-            byte[] bt3 = ci.doFinal(padString(textPlain).getBytes(ENCODING));
-            return bytesToHex(bt3);
+            Cipher cipher = createCipher(Cipher.ENCRYPT_MODE);
+            byte[] encrypted = cipher.doFinal(padString(textPlain).getBytes(ENCODING));
+            return bytesToHex(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,9 +29,9 @@ public class EncryptionService {
 
     public String decrypt(String textCrypted) {
         try {
-            Cipher ci = createCipher(Cipher.DECRYPT_MODE);
-            byte[] bt4 = ci.doFinal(hexToBytes(textCrypted));
-            return (new String(bt4, ENCODING)).trim();
+            Cipher cipher = createCipher(Cipher.DECRYPT_MODE);
+            byte[] decrypted = cipher.doFinal(hexToBytes(textCrypted));
+            return (new String(decrypted, ENCODING)).trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,9 +42,9 @@ public class EncryptionService {
     private Cipher createCipher(int cipherMode) throws Exception {
         IvParameterSpec ivSpecs = new IvParameterSpec(IV.getBytes(ENCODING));
         SecretKeySpec key = new SecretKeySpec(KEY.getBytes(ENCODING), AES);
-        Cipher ci = Cipher.getInstance(CIPHER);
-        ci.init(cipherMode, key, ivSpecs);
-        return ci;
+        Cipher cipher = Cipher.getInstance(CIPHER);
+        cipher.init(cipherMode, key, ivSpecs);
+        return cipher;
     }
 
     private static String bytesToHex(byte[] data) {

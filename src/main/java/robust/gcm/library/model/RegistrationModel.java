@@ -34,7 +34,7 @@ public class RegistrationModel implements Serializable {
         (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
             >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
-    String android_id =
+    String androidId =
         Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
     int versionCode = 1;
@@ -46,7 +46,7 @@ public class RegistrationModel implements Serializable {
     }
 
     model.regId = regId;
-    model.deviceId = android_id;
+    model.deviceId = androidId;
     model.deviceModel = Build.MANUFACTURER + " " + Build.MODEL;
     model.packageName = context.getPackageName();
     model.appVersion = versionCode;
