@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import robust.dev.misc.PlayerService;
 import robust.dev.ui.HandlerActivity;
@@ -81,7 +82,7 @@ public class LibraryPlayerTest {
     ServiceController<PlayerService> sc;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         unnamed.App.context = app; // one application per process on a phone; here one per test
         music = new File(LocalSongs.musicDir);
@@ -94,6 +95,9 @@ public class LibraryPlayerTest {
         AppPreferences.INSTANCE.setShuffle(false);
         AppPreferences.INSTANCE.setRepeat(false);
         PlayerService.playlist = null;
+        // a fresh snackbar manager: one that an earlier test left showing would queue this test's
+        // snackbars behind it, held weakly
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         // snackbars then swap at once: one queued behind another's slide is held weakly and can be lost
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
     }

@@ -65,6 +65,9 @@ public class MainScreenTest {
         // clicks back on through a post that their looper may not have run
         setStatic(EventBusUtil.class, "bus", new Bus());
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // a fresh snackbar manager: one that an earlier test left showing would queue this test's
+        // snackbars behind it, held weakly
+        setStatic(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         // snackbars then swap at once: one queued behind another's slide is held weakly and can be lost
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
     }

@@ -53,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import robust.dev.ui.MainActivity;
 import robust.gcm.library.ui.ConfigActivity;
@@ -68,13 +69,16 @@ public class SearchTest {
     List<String> events = new ArrayList<>();
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         DebugConfig.setDebugBuild(false);
         // App.context and the preferences read through it are kept from the first test of the JVM
         PreferenceManager.getDefaultSharedPreferences(App.context).edit().clear().commit();
         AppPreferences.INSTANCE.setSource(SourceType.SOUND_CLOUD);
         File[] old = new File(AppUtils.CACHE_DIR).listFiles();
         for (File x : old == null ? new File[0] : old) if (x.getName().startsWith("cache_")) x.delete();
+        // a fresh snackbar manager: one that an earlier test left showing would queue this test's
+        // snackbars behind it, held weakly
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         a = open();
         // snackbars then swap at once: one queued behind another's slide is held weakly and can be lost
         shadowOf((AccessibilityManager) a.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabled(true);
